@@ -106,7 +106,7 @@ abstract class BaseFacebookLoginActivity : BaseActivity() {
                         failedOnError(code, response)
                     }
                 } else {
-                    ToastUtil.showShortToast(this@BaseFacebookLoginActivity,response)
+                    ToastUtil.showToast(this@BaseFacebookLoginActivity,response)
                 }
             }
 
@@ -133,7 +133,7 @@ abstract class BaseFacebookLoginActivity : BaseActivity() {
 
                         UserInfoStore.getInstance(getActivity()).saveUserInfo(user)
 
-                        if (user.registerType == 1) {
+                        if (user.loginType == 1) {
                             StatisticsUtil.logFacebookRegister(userId)
                         }
 
@@ -143,7 +143,7 @@ abstract class BaseFacebookLoginActivity : BaseActivity() {
 
                         StatisticsUtil.logRegisterOrLogin(user)
 
-                        sdkListener.onLoginSuccess(user.userId, user.token)
+                        sdkListener.onLoginSuccess(user.uid, user.token)
 
                     } else {
                         failedOnError(code, response)
@@ -196,7 +196,7 @@ abstract class BaseFacebookLoginActivity : BaseActivity() {
 
     fun showLinkAccountDialog(result: LoginResult,email: String?) {
         LogUtil.d("FacebookLogin", "showLinkTipDialog:--")
-        val dialog = ConfirmDialog(getActivity(), null, ZenvoNoPaySDK.getStringByName("af_cancel"), ZenvoNoPaySDK.getStringByName("af_affirm"))
+        val dialog = ConfirmDialog(getActivity(), null, ZenvoNoPaySDK.getString("af_cancel"), ZenvoNoPaySDK.getString("af_affirm"))
         dialog.setMessage(getString("link_account_tips"))
         dialog.setConfirmListener(object : ConfirmListener {
             override fun OnCancelListener() {
@@ -217,7 +217,7 @@ abstract class BaseFacebookLoginActivity : BaseActivity() {
         fun onSuccess2()
     }
 
-    companion object
+    companion object {}
 
     inner class FacebookLoginCallback :FacebookCallback<LoginResult>{
         override fun onSuccess(result: LoginResult) {

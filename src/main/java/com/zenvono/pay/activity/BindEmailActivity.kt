@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.zenvono.commonapi.ApiClient
 import com.zenvono.commonapi.net.RequestCallback
 import com.zenvono.pay.ZenvoNoPaySDK
-import com.zenvono.pay.db.UserInfoStore
+import com.zenvono.pay.storage.UserInfoStore
 import com.zenvono.pay.callback.ActivityRequestCallback
 import com.zenvono.pay.utils.ButtonCountDownTimer
 import com.zenvono.pay.utils.ResourceUtil
@@ -87,7 +87,7 @@ class BindEmailActivity: BaseActivity() {
             showToast(getString(ResourceUtil.getStringId(this, "bind_need_email_code")))
             return
         }
-        ApiClient.getAccountApi().bindEmail(this, code, object : ActivityRequestCallback(this@BindEmailActivity), RequestCallback {
+        ApiClient.getAccountApi().bindEmail(this, code, object : ActivityRequestCallback(this@BindEmailActivity) {
             override fun beginOnNetWork() {
                 showLoading()
                 // Blocks new code requests while binding is in flight. It is re-enabled on failure
@@ -131,7 +131,7 @@ class BindEmailActivity: BaseActivity() {
             showToast(getString(ResourceUtil.getStringId(this, "bind_need_email")))
             return
         }
-        ApiClient.getAccountApi().sendBindEmailCode(this, phone, object : ActivityRequestCallback(this@BindEmailActivity), RequestCallback {
+        ApiClient.getAccountApi().sendBindEmailCode(this, phone, object : ActivityRequestCallback(this@BindEmailActivity) {
             override fun beginOnNetWork() {
                 showLoading()
                 getCodeButton.isClickable = false

@@ -19,7 +19,7 @@ import java.io.Serializable
  */
 class ChoiceAreaCodeActivity: BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun getAnfanTitle(): String {
         return getString("choice_area_code")

@@ -17,7 +17,7 @@ import com.zenvono.pay.adapter.GiftAdapter;
 import com.zenvono.pay.entity.GiftBag;
 import com.zenvono.pay.entity.GiftItem;
 import com.zenvono.pay.entity.UserInfo;
-import com.zenvono.pay.net.ActivityRequestCallback;
+import com.zenvono.pay.callback.ActivityRequestCallback;
 import com.zenvono.pay.inter.GiftRefreshListener;
 import com.zenvono.pay.utils.ImageLoader;
 import com.zenvono.pay.utils.LogUtil;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.zenvono.commonapi.ApiClient;
 import com.zenvono.commonapi.util.PlatformConfig;
-import com.zenvono.commonapi.util.ToastUtil;
+import com.zenvono.pay.utils.ToastUtil;
 import com.zenvono.commonapi.net.RequestCallback;
 import com.zenvono.commonapi.net.UrlBuilder;
 import com.zenvono.pay.ZenvoNoPaySDK;
@@ -156,7 +156,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 	/**
 	 * 商品消耗完成
 	 */
-	private BillingHelper.ConsumeFinishedListener consumeListener = new BillingHelper.ConsumeFinishedListener() {
+	private BillingHelper.OnConsumeFinishedListener consumeListener = new BillingHelper.OnConsumeFinishedListener() {
 
 		@Override
 		public void onConsumeFinished(Purchase purchase, BillingResult result) {
@@ -178,7 +178,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 	/**
 	 * 已查询可用商品
 	 */
-	private BillingHelper.QueryInventoryListener inventoryListener = new BillingHelper.QueryInventoryListener() {
+	private BillingHelper.OnQueryInventoryFinishedListener inventoryListener = new BillingHelper.OnQueryInventoryFinishedListener() {
 
 		@Override
 		public void onQueryInventoryFinished(BillingResult result,
@@ -203,7 +203,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 					billingHelper.launchSubscriptionPurchaseFlow(GamePayActivity.this, productId, 1002, purchaseListener,"purchase subscription");
 				}else{
 					billingHelper.launchPurchaseFlow(GamePayActivity.this,
-							productId, 10001, purchaseListener);
+							productId, 10001, purchaseListener, orderInfo.getGenerateOrderId());
 				}
 
 				return;
@@ -218,7 +218,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 					billingHelper.launchSubscriptionPurchaseFlow(GamePayActivity.this, productId, 1002, purchaseListener,"purchase subscription");
 				}else{
 					billingHelper.launchPurchaseFlow(GamePayActivity.this,
-							productId, 10001, purchaseListener);
+							productId, 10001, purchaseListener, orderInfo.getGenerateOrderId());
 				}
 			} else {
 				LogUtil.d("GamePayActivity", "We have 商品.来消费掉它 Consuming it."
@@ -232,7 +232,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 	/**
 	 * 产品购买完成
 	 */
-	private BillingHelper.PurchaseFinishedListener purchaseListener = new BillingHelper.PurchaseFinishedListener() {
+	private BillingHelper.OnIabPurchaseFinishedListener purchaseListener = new BillingHelper.OnIabPurchaseFinishedListener() {
 
 		@Override
 		public void onIabPurchaseFinished(BillingResult result, Purchase purchase) {
@@ -277,7 +277,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 		try {
 			JSONObject orderJson = new JSONObject(orderResponse);
 			String orderId = orderJson.getString("order_id");
-			ApiClient.getInstance().verifyPurchase(GamePayActivity.this, orderId,purchase.getToken(),new RequestCallback() {
+			ApiClient.getPayApi().verifyGooglePay(GamePayActivity.this, orderId,purchase.getPurchaseToken(),new RequestCallback() {
 
 						@Override
 						public void succeedOnResult(Object result) {
@@ -417,9 +417,9 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 		LogUtil.i(getTag(),"请求码:" + requestCode);
 		LogUtil.i(getTag(),"响应码:" + resultCode);
 		payButton.setClickable(true);
-		// Only request code 10001 is passed to billingHelper. The pay button becomes clickable
+		// Billing results (10001 in-app, 1002 subscription) go to billingHelper. The pay button becomes clickable
 		// again for every result.
-		if (requestCode == 10001 && billingHelper != null) {
+		if ((requestCode == 10001 || requestCode == 1002) && billingHelper != null) {
 			LogUtil.e("GamePayActivity", "FaceBookOnActivityResult: b");
 			billingHelper.handleActivityResult(requestCode, resultCode, data);
 		}
@@ -879,7 +879,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
             billingHelper.enableDebugLogging(true);
             // Setup finishes asynchronously. Until the callback runs, googleBillingReady is false
             // and Google purchases are refused.
-            billingHelper.startSetup(new BillingHelper.SetupFinishedListener() {
+            billingHelper.startSetup(new BillingHelper.OnIabSetupFinishedListener() {
                 @Override
                 public void onIabSetupFinished(BillingResult result) {
 

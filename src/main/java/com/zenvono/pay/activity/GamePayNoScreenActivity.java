@@ -148,7 +148,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
             //配置google支付
             setupBilling();
         }else{
-            ToastUtil.showToast(this,ZenvoNoPaySDK.getStringByName("google_play_not_install_tip"));
+            ToastUtil.showToast(this,ZenvoNoPaySDK.getString("google_play_not_install_tip"));
             //关闭所有界面
             finishAll();
         }
@@ -212,7 +212,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
                     if (!result.isSuccess()) {
                         // Oh noes, there was a problem.
                         billingReady=false;
-                        ToastUtil.showToast(GamePayNoScreenActivity.this,ZenvoNoPaySDK.getStringByName("google_play_not_install_tip"));
+                        ToastUtil.showToast(GamePayNoScreenActivity.this,ZenvoNoPaySDK.getString("google_play_not_install_tip"));
                         finishAll();
                         LogUtil.d("GamePayNoScreenActivity", "In-app Billing setup failed: " + result);
                     } else {
@@ -232,7 +232,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
     //3.查询库存内容
     private void queryInventory(){
         if (!billingReady){
-            ToastUtil.showToast(this,ZenvoNoPaySDK.getStringByName("google_play_not_install_tip"));
+            ToastUtil.showToast(this,ZenvoNoPaySDK.getString("google_play_not_install_tip"));
             finishAll();
         }else {
             try {
@@ -240,14 +240,14 @@ public class GamePayNoScreenActivity extends BaseActivity {
                 if (jsonObject.has("product_id"))
                     productId = jsonObject.getString("product_id");
                 if (productId.equals("")){
-                    ToastUtil.showToast(GamePayNoScreenActivity.this, ZenvoNoPaySDK.getStringByName("google_play_no_product"));
+                    ToastUtil.showToast(GamePayNoScreenActivity.this, ZenvoNoPaySDK.getString("google_play_no_product"));
                 }else{
                     billingHelper.queryInventoryAsync(inventoryListener);
                 }
 
             }catch (Exception e){
                 e.printStackTrace();
-                ToastUtil.showToast(this,ZenvoNoPaySDK.getStringByName("google_play_not_install_tip"));
+                ToastUtil.showToast(this,ZenvoNoPaySDK.getString("google_play_not_install_tip"));
                 finishAll();
             }
         }

@@ -119,7 +119,7 @@ public class GoogleLoginActivity extends BaseActivity  {
     }
 
     private void googleBind(final GoogleSignInAccount acct, String isPass){
-        ApiClient.getInstance().bindGoogleAccount(this, "google", acct.getId(), acct.getEmail(), isPass, new ActivityRequestCallback(this) {
+        ApiClient.getAccountApi().bindThirdParty(this, "google", acct.getId(), acct.getEmail(), isPass, new ActivityRequestCallback(this) {
             @Override
             public void succeedOnResponse(int code, String msg) {
                 LogUtil.e(TAG,"response:"+msg);
@@ -185,11 +185,11 @@ public class GoogleLoginActivity extends BaseActivity  {
                     UserInfo userInfo = UserInfo.parse(msg);
                     if (userInfo != null) {
                         ZenvoNoPaySDK.getInstance().setUserInfo(userInfo);
-                        if(userInfo.getStatus()==1){
+                        if(userInfo.getLoginType()==1){
                             StatisticsUtil.logGoogleRegister( userInfo.getUserName());
                         }
 
-                        UserInfoStore.getInstance(GoogleLoginActivity.this.getActivity()).save(userInfo);
+                        UserInfoStore.getInstance(GoogleLoginActivity.this.getActivity()).saveUserInfo(userInfo);
                         if (loginCallback!=null){
                             GoogleLoginActivity.finishAll();
                             ZenvoNoPaySDK.getInstance().clearLoginState();
@@ -259,7 +259,7 @@ public class GoogleLoginActivity extends BaseActivity  {
 
     public void showLinkTipDialog( final GoogleSignInAccount acct) {
         LogUtil.d("GoogleLoginActivity", "showLinkTipDialog:--");
-        final ConfirmDialog changeDialog = new ConfirmDialog(getActivity(), null, ZenvoNoPaySDK.getStringByName("af_cancel"), ZenvoNoPaySDK.getStringByName("af_affirm"));
+        final ConfirmDialog changeDialog = new ConfirmDialog(getActivity(), null, ZenvoNoPaySDK.getString("af_cancel"), ZenvoNoPaySDK.getString("af_affirm"));
         changeDialog.setMessage(getString("link_account_tips"));
         changeDialog
                 .setConfirmListener(new ConfirmListener() {

@@ -18,7 +18,7 @@ public class KefuActivity extends BaseActivity {
     private FrameLayout messengerLayout;
     @Override
     public String getAnfanTitle(){
-        return ZenvoNoPaySDK.getStringByName("af_custom_service");
+        return ZenvoNoPaySDK.getString("af_custom_service");
     }
 
     @Override

@@ -259,7 +259,7 @@ public class AdmobAds {
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
                     // Ad failed to display
-                    ToastUtil.show(activity, "onRewardedAdFailedToShow:" + errorCode);
+                    ToastUtil.showToast(activity, "onRewardedAdFailedToShow:" + errorCode);
                 }
             };
             rewardedAd1.show(activity, adCallback);
@@ -303,7 +303,7 @@ public class AdmobAds {
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
                     // Ad failed to display
-                    ToastUtil.show(activity, "onRewardedAdFailedToShow:" + errorCode);
+                    ToastUtil.showToast(activity, "onRewardedAdFailedToShow:" + errorCode);
                 }
             };
             rewardedAd2.show(activity, adCallback);
@@ -347,7 +347,7 @@ public class AdmobAds {
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
                     // Ad failed to display
-                    ToastUtil.show(activity, "onRewardedAdFailedToShow:" + errorCode);
+                    ToastUtil.showToast(activity, "onRewardedAdFailedToShow:" + errorCode);
                 }
             };
             rewardedAd3.show(activity, adCallback);
@@ -432,6 +432,7 @@ public class AdmobAds {
 
                             //预加载fb插页
                             FacebookAdManager.getInstance().preloadInterstitial(activity);
+                            AdCoordinator.getInstance().onInterstitialClosed();
                         } else {
                             LogUtil.e(TAG, "备用插页加载-----Admob--- 关闭.");
                             // 备用插页关闭后回调激励完成

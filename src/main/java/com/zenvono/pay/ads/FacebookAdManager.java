@@ -170,8 +170,8 @@ public class FacebookAdManager {
                 if (rewardedVideoListener != null)
                     rewardedVideoListener.onRewardedVideoAdOpened();
                 LogUtil.e(logTag, "打点---- 激励视频总展示数-----Facebook");
-                AdjustStats.getInstance().rewardShowTotal(ZenvoNoPaySDK.getInstance().getStatsContext());
-                StatisticsUtil.rewardShowTotal(ZenvoNoPaySDK.getInstance().getStatsContext());
+                AdjustStats.getInstance().rewardShowTotal(ZenvoNoPaySDK.getInstance().getContext());
+                StatisticsUtil.rewardShow(ZenvoNoPaySDK.getInstance().getContext());
 
 
 
@@ -190,7 +190,7 @@ public class FacebookAdManager {
                 LogUtil.e(logTag, "The FacebookReward第" + (rewardFailCount + 1) + "次失败");
                 LogUtil.e(logTag, "FacebookReward角标: " + rewardFailCount);
 
-                StatisticsUtil.rewardLoadError(ZenvoNoPaySDK.getInstance().getStatsContext(), String.valueOf(adError.getErrorCode()));
+                StatisticsUtil.rewardLoadError(ZenvoNoPaySDK.getInstance().getContext(), String.valueOf(adError.getErrorCode()));
                 // Each failure moves on to the next id in the list. Once the count reaches the
                 // list size, no further load is started.
                 rewardFailCount++;
@@ -264,7 +264,7 @@ public class FacebookAdManager {
 
         LogUtil.e(logTag,"打点----facebookRequestCount--");
         // This is counted once per load attempt, fallback attempts included.
-        AdjustStats.getInstance().facebookRequestCount(ZenvoNoPaySDK.getInstance().getStatsContext());
+        AdjustStats.getInstance().facebookRequestCount(ZenvoNoPaySDK.getInstance().getContext());
 
 
 
@@ -339,7 +339,7 @@ public class FacebookAdManager {
             @Override
             public void onError(Ad ad, AdError adError) {
                 LogUtil.e(logTag, "The FacebookInterstitial onError.");
-                StatisticsUtil.interstitialLoadError(ZenvoNoPaySDK.getInstance().getStatsContext(), String.valueOf(adError.getErrorCode()));
+                StatisticsUtil.interstitialLoadFail(ZenvoNoPaySDK.getInstance().getContext(), String.valueOf(adError.getErrorCode()));
                 interstitialFailCount++;
                 LogUtil.e(logTag, "The facebookInterstitial" + interstitialFailCount + "次失败");
                 if (interstitialFailCount < interstitialUnitIds.size()) {
@@ -378,8 +378,8 @@ public class FacebookAdManager {
                 if (interstitialListener != null)
                     interstitialListener.onAdImpression(ad);
                 LogUtil.e(logTag, "打点---- 插页总展示数-----");
-                AdjustStats.getInstance().intertotal(ZenvoNoPaySDK.getInstance().getStatsContext());
-                StatisticsUtil.interstitialShowTotal(ZenvoNoPaySDK.getInstance().getStatsContext());
+                AdjustStats.getInstance().intertotal(ZenvoNoPaySDK.getInstance().getContext());
+                StatisticsUtil.interstitialShow(ZenvoNoPaySDK.getInstance().getContext());
             }
 
 
@@ -403,7 +403,7 @@ public class FacebookAdManager {
                 .build();
 
         interstitialAd.loadAd(loadAdConfig);
-        StatisticsUtil.interstitialRequest(ZenvoNoPaySDK.getInstance().getStatsContext());
+        StatisticsUtil.interstitialRequest(ZenvoNoPaySDK.getInstance().getContext());
     }
 
     public boolean isInterstitialLoaded() {

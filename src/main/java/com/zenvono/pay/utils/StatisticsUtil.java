@@ -11,7 +11,7 @@ import com.zenvono.commonapi.net.RequestCallback;
 import com.zenvono.pay.ZenvoNoPaySDK;
 import com.zenvono.pay.ads.PayLifecycleHelper;
 import com.zenvono.pay.callback.ActivityRequestCallback;
-import com.zenvono.pay.data.UserInfoStore;
+import com.zenvono.pay.storage.UserInfoStore;
 import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.entity.ShareInviteBean;
 import com.zenvono.pay.entity.UserInfo;
@@ -117,7 +117,7 @@ public class StatisticsUtil {
 
         PayLifecycleHelper.onUserLogin();
         // Saves the SDK's current user, not the userInfo passed in.
-        ZenvoNoPaySDK.getInstance().saveUser(ZenvoNoPaySDK.getInstance().getCurrentUser());
+        ZenvoNoPaySDK.getInstance().saveUser(ZenvoNoPaySDK.getInstance().getUserInfo());
     }
 
     /**
@@ -633,6 +633,52 @@ public class StatisticsUtil {
             }
         }
 
+    }
+
+    /**
+     * 激励视频展示数 (AdMob and Audience Network)
+     */
+    public static void rewardShow(Context context) {
+        logAdEvent("rv_show", null);
+    }
+
+    /**
+     * 激励视频拉取异常
+     */
+    public static void rewardLoadError(Context context, String errorCode) {
+        logAdEvent("rv_load_error", errorCode);
+    }
+
+    /**
+     * 插页请求数
+     */
+    public static void interstitialRequest(Context context) {
+        logAdEvent("inter_request", null);
+    }
+
+    /**
+     * 插页展示数
+     */
+    public static void interstitialShow(Context context) {
+        logAdEvent("inter_show", null);
+    }
+
+    /**
+     * 插页拉取异常
+     */
+    public static void interstitialLoadFail(Context context, String errorCode) {
+        logAdEvent("inter_load_fail", errorCode);
+    }
+
+    /** Logs an ad event for the current user, with the error code when there is one. */
+    private static void logAdEvent(String event, String errorCode) {
+        final Bundle bundle = createItemBundle(ZenvoNoPaySDK.getInstance().getUserInfo());
+        if (errorCode != null) {
+            bundle.putString("error_code", errorCode);
+        }
+        LogUtil.e(TAG, event);
+        getFirebaseAnalytics().logEvent(event, bundle);
+        getAppEventsLogger().logEvent(event, bundle);
     }
 
     /**

@@ -1,0 +1,10 @@
+package com.zenvono.pay.inter;
+
+/**
+ * The two buttons of a confirm dialog.
+ */
+public interface ConfirmListener {
+    void OnCancelListener();
+
+    void OnAffirmListener();
+}
