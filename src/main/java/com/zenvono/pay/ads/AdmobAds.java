@@ -442,6 +442,8 @@ public class AdmobAds {
                                 rewardedVideoListener.onRewardedVideoAdRewarded();
                             }
 
+                            // The reloads below are primary loads again, not backup shows.
+                            adSourceType = 1;
                             //重新加载激励
                             if (!hasRewardedAdLoaded()) {
                                 loadRewardedAds(activity);
