@@ -194,7 +194,7 @@ public class GoogleLoginActivity extends BaseActivity  {
                             GoogleLoginActivity.finishAll();
                             ZenvoNoPaySDK.getInstance().clearLoginState();
                             StatisticsUtil.logRegisterOrLogin( userInfo);
-                            loginCallback.onLoginSuccess(userInfo.getUserName(),userInfo.getToken());
+                            loginCallback.onLoginSuccess(userInfo.getUid(),userInfo.getToken());
                         }
 
                     } else {
