@@ -6,14 +6,9 @@ import android.content.Context;
 
 import java.util.EnumSet;
 
-public class InterstitialAd implements Ad {
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
-
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public InterstitialLoadAdConfig buildLoadAdConfig() {
@@ -21,48 +16,16 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        listener = config.listener;
-        final AdError error = AudienceNetworkAds.loadError(placementId);
-        AudienceNetworkAds.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            loaded = error == null;
-            if (listener == null) {
-                return;
-            }
-            if (loaded) {
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, error);
-            }
-        });
+        load(config.listener);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    /** Shows a loaded ad once; returns false when none is loaded. */
+    /** Shows a loaded ad once (displayed, impression, dismissed); returns false when none is loaded. */
     public boolean show() {
-        if (!loaded) {
-            return false;
-        }
-        loaded = false;
-        AudienceNetworkAds.post(() -> {
-            if (listener != null) {
-                listener.onInterstitialDisplayed(this);
-                listener.onLoggingImpression(this);
-                listener.onInterstitialDismissed(this);
-            }
+        return play(() -> {
+            listener.onInterstitialDisplayed(this);
+            listener.onLoggingImpression(this);
+            listener.onInterstitialDismissed(this);
         });
-        return true;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
     }
 
     /** Load settings; also its own builder. */

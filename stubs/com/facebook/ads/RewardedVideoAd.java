@@ -4,14 +4,9 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class RewardedVideoAd implements Ad {
-    private final String placementId;
-    private S2SRewardedVideoAdExtendedListener listener;
-    private boolean loaded;
-    private boolean destroyed;
-
+public class RewardedVideoAd extends FullScreenAd<S2SRewardedVideoAdExtendedListener> {
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public RewardedVideoLoadAdConfig buildLoadAdConfig() {
@@ -19,49 +14,17 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
-        listener = config.listener;
-        final AdError error = AudienceNetworkAds.loadError(placementId);
-        AudienceNetworkAds.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            loaded = error == null;
-            if (listener == null) {
-                return;
-            }
-            if (loaded) {
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, error);
-            }
-        });
+        load(config.listener);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    /** Plays a loaded video once; returns false when none is loaded. */
+    /** Plays a loaded video once (impression, completed, closed, activity destroyed); false when none is loaded. */
     public boolean show() {
-        if (!loaded) {
-            return false;
-        }
-        loaded = false;
-        AudienceNetworkAds.post(() -> {
-            if (listener != null) {
-                listener.onLoggingImpression(this);
-                listener.onRewardedVideoCompleted();
-                listener.onRewardedVideoClosed();
-                listener.onRewardedVideoActivityDestroyed();
-            }
+        return play(() -> {
+            listener.onLoggingImpression(this);
+            listener.onRewardedVideoCompleted();
+            listener.onRewardedVideoClosed();
+            listener.onRewardedVideoActivityDestroyed();
         });
-        return true;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
     }
 
     /** Load settings; also its own builder. No media cache here, so the cache options change nothing. */

@@ -10,8 +10,7 @@ import com.zenvono.pay.utils.WebPayResultRegistry;
 /**
  * Web payment page. Shows the "url" extra in a WebView whose script reaches this activity as
  * {@code window.sdk}; {@code sdk.payResult(status, msg)} reports to the callback registered under
- * the "store_pay_result_obj" extra and closes the page. Closing the page without a result reports
- * status "cancel".
+ * the "store_pay_result_obj" extra and closes the page.
  */
 public class WebActivity extends BaseActivity {
     private WebView webView;
@@ -59,7 +58,6 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        report("cancel", "closed");
         webView.destroy();
         super.onDestroy();
     }
