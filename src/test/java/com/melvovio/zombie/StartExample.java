@@ -5,7 +5,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The app's start (not a test): launches Main against the SDK server stand-in and makes the first
- * calls the game's Lua makes. Run with mvn test -Dtest=StartExample.
+ * calls the game's Lua makes; the Lua bridge stand-in prints each reply. Run with mvn test -Dtest=StartExample.
  */
 public class StartExample extends AppTestBase {
     @Override
@@ -19,9 +19,6 @@ public class StartExample extends AppTestBase {
         Main.getUUID(2);
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDK ")) {
             System.out.println("SDK init: " + item.msg);
-        }
-        for (String call : lua()) {
-            System.out.println("Lua got " + call);
         }
     }
 }
