@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.zenvono.commonapi.ApiClient;
 import com.zenvono.pay.AreaCodeData;
-import com.zenvono.pay.callback.ActivityRequestCallback;
 import com.zenvono.pay.entity.AreaCode;
 import com.zenvono.pay.utils.ButtonCountDownTimer;
 
@@ -74,9 +73,9 @@ public class BoundPhoneActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(phone)) {
             showShortToast(getString("bind_need_phone"));
         } else if (v == getCodeButton) {
-            ApiClient.getAccountApi().sendPhoneCode(this, area(), phone, new PhoneCallback() {
+            ApiClient.getAccountApi().sendPhoneCode(this, area(), phone, new ScreenRequestCallback(this) {
                 @Override
-                void onOk() {
+                void onOk(String data) {
                     timer.start();
                 }
             });
@@ -86,43 +85,13 @@ public class BoundPhoneActivity extends BaseActivity {
                 showShortToast(getString("bind_need_phone_code"));
                 return;
             }
-            ApiClient.getAccountApi().bindPhone(this, area(), phone, code, new PhoneCallback() {
+            ApiClient.getAccountApi().bindPhone(this, area(), phone, code, new ScreenRequestCallback(this) {
                 @Override
-                void onOk() {
+                void onOk(String data) {
                     showShortToast(getString("af_bind_succ"));
                     finish();
                 }
             });
-        }
-    }
-
-    /** Loading while the request runs; onOk on code 1, else the server message. */
-    private abstract class PhoneCallback extends ActivityRequestCallback {
-        PhoneCallback() {
-            super(BoundPhoneActivity.this);
-        }
-
-        abstract void onOk();
-
-        @Override
-        public void beginOnNetWork() {
-            showLoading();
-        }
-
-        @Override
-        public void succeedOnResponse(int code, String response) {
-            dismissLoading();
-            if (code == 1) {
-                onOk();
-            } else {
-                showShortToast(response);
-            }
-        }
-
-        @Override
-        public void failedOnError(int code, String msg) {
-            dismissLoading();
-            showShortToast(msg);
         }
     }
 

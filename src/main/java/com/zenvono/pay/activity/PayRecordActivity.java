@@ -5,7 +5,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.zenvono.commonapi.ApiClient;
-import com.zenvono.pay.callback.ActivityRequestCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,21 +32,11 @@ public class PayRecordActivity extends BaseActivity {
 
     @Override
     protected void bindListener() {
-        ApiClient.getPayApi().getPayRecords(this, new ActivityRequestCallback(this) {
+        ApiClient.getPayApi().getPayRecords(this, new ScreenRequestCallback(this) {
             @Override
-            public void beginOnNetWork() {
-                showLoading();
-            }
-
-            @Override
-            public void succeedOnResponse(int code, String response) {
-                dismissLoading();
-                if (code != 1) {
-                    showShortToast(response);
-                    return;
-                }
+            void onOk(String data) {
                 try {
-                    JSONArray list = new JSONObject(response).getJSONArray("list");
+                    JSONArray list = new JSONObject(data).getJSONArray("list");
                     List<String> rows = new ArrayList<>();
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject o = list.getJSONObject(i);
@@ -59,12 +48,6 @@ public class PayRecordActivity extends BaseActivity {
                 } catch (JSONException e) {
                     showShortToast(getString("code_get_fail"));
                 }
-            }
-
-            @Override
-            public void failedOnError(int code, String msg) {
-                dismissLoading();
-                showShortToast(msg);
             }
         });
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zenvono.commonapi.ApiClient;
-import com.zenvono.pay.callback.ActivityRequestCallback;
 
 /** Changes the password: old, new and confirmation go to the server once new and confirmation match. */
 public class RevisePasswordActivity extends BaseActivity {
@@ -44,27 +43,11 @@ public class RevisePasswordActivity extends BaseActivity {
             return;
         }
         ApiClient.getAccountApi().revisePassword(this, oldInput.getText().toString(), newPwd,
-                new ActivityRequestCallback(this) {
+                new ScreenRequestCallback(this) {
                     @Override
-                    public void beginOnNetWork() {
-                        showLoading();
-                    }
-
-                    @Override
-                    public void succeedOnResponse(int code, String response) {
-                        dismissLoading();
-                        if (code == 1) {
-                            showShortToast(getString("revise_password_succ"));
-                            finish();
-                        } else {
-                            showShortToast(response);
-                        }
-                    }
-
-                    @Override
-                    public void failedOnError(int code, String msg) {
-                        dismissLoading();
-                        showShortToast(msg);
+                    void onOk(String data) {
+                        showShortToast(getString("revise_password_succ"));
+                        finish();
                     }
                 });
     }
