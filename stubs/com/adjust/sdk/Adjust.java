@@ -1,5 +1,5 @@
 // Stand-in for the Adjust SDK's Adjust: records the events tracked after onCreate (the SDK drops
-// those tracked before it) and whether the app is in the foreground.
+// those tracked before it).
 package com.adjust.sdk;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import java.util.List;
 public final class Adjust {
     public static final List<AdjustEvent> trackedEvents = new ArrayList<>();
     private static AdjustConfig config;
-    private static boolean resumed;
 
     private Adjust() {
     }
@@ -24,22 +23,8 @@ public final class Adjust {
     }
 
     public static void onResume() {
-        resumed = true;
     }
 
     public static void onPause() {
-        resumed = false;
-    }
-
-    public static List<AdjustEvent> getTrackedEvents() {
-        return trackedEvents;
-    }
-
-    public static AdjustConfig getConfig() {
-        return config;
-    }
-
-    public static boolean isResumed() {
-        return resumed;
     }
 }

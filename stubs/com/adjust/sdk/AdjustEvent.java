@@ -7,7 +7,6 @@ import java.util.Map;
 public class AdjustEvent {
     private final String eventToken;
     private final Map<String, String> callbackParameters = new LinkedHashMap<>();
-    private final Map<String, String> partnerParameters = new LinkedHashMap<>();
     private Double revenue;
     private String currency;
 
@@ -17,10 +16,6 @@ public class AdjustEvent {
 
     public void addCallbackParameter(String key, String value) {
         callbackParameters.put(key, value);
-    }
-
-    public void addPartnerParameter(String key, String value) {
-        partnerParameters.put(key, value);
     }
 
     public void setRevenue(double revenue, String currency) {
@@ -34,10 +29,6 @@ public class AdjustEvent {
 
     public Map<String, String> getCallbackParameters() {
         return callbackParameters;
-    }
-
-    public Map<String, String> getPartnerParameters() {
-        return partnerParameters;
     }
 
     public Double getRevenue() {

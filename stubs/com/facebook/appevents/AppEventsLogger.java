@@ -23,8 +23,4 @@ public class AppEventsLogger {
     public void logEvent(String eventName, Bundle parameters) {
         events.add(eventName + " " + parameters);
     }
-
-    public static List<String> getEvents() {
-        return events;
-    }
 }

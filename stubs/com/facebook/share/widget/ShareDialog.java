@@ -17,8 +17,4 @@ public class ShareDialog {
     public void show(ShareLinkContent content) {
         shared.add(content);
     }
-
-    public static List<ShareLinkContent> getShared() {
-        return shared;
-    }
 }

@@ -21,8 +21,4 @@ public final class FirebaseAnalytics {
     public void logEvent(String name, Bundle params) {
         events.add(name + " " + params);
     }
-
-    public static List<String> getEvents() {
-        return events;
-    }
 }

@@ -131,7 +131,7 @@ public class SdkHelperTest extends AppTestBase {
     }
 
     private static String lastShared() {
-        List<ShareLinkContent> shared = ShareDialog.getShared();
+        List<ShareLinkContent> shared = ShareDialog.shared;
         return shared.get(shared.size() - 1).getContentUrl().toString();
     }
 }

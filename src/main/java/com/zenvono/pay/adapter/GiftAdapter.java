@@ -1,5 +1,6 @@
 package com.zenvono.pay.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zenvono.commonapi.ApiClient;
-import com.zenvono.commonapi.net.RequestCallback;
+import com.zenvono.pay.callback.ActivityRequestCallback;
 import com.zenvono.pay.entity.GiftItem;
 import com.zenvono.pay.inter.GiftRefreshListener;
 import com.zenvono.pay.utils.ResourceUtil;
@@ -78,25 +79,24 @@ public class GiftAdapter extends BaseAdapter {
     }
 
     private void receiveGift(final GiftItem item, final Button button) {
-        ApiClient.getInstance().receiveGift(context, item.id, new RequestCallback<String>() {
+        ApiClient.getInstance().receiveGift(context, item.id, new ActivityRequestCallback((Activity) context) {
             @Override
             public void beginOnNetWork() {
                 button.setEnabled(false);
             }
 
             @Override
-            public void succeedOnResult(String body) {
+            public void succeedOnResponse(int code, String response) {
                 try {
-                    JSONObject json = new JSONObject(body);
-                    if (json.getInt("code") == 1) {
+                    if (code == 1) {
                         item.received = true;
-                        item.code = json.getJSONObject("data").getString("code");
+                        item.code = new JSONObject(response).getString("code");
                         listener.refreshGift(item);
                     } else {
-                        failedOnError(0, json.optString("msg"));
+                        failedOnError(code, response);
                     }
                 } catch (JSONException e) {
-                    failedOnError(0, body);
+                    failedOnError(0, response);
                 }
             }
 

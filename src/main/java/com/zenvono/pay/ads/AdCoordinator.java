@@ -64,6 +64,8 @@ public class AdCoordinator {
         } else {
             LogUtil.e(TAG, "no interstitial ready");
             listener.onAdFailedToLoad(ERROR_NO_AD);
+            admob.loadInterstitialAds(activity);
+            facebook.preloadInterstitial(activity);
         }
     }
 

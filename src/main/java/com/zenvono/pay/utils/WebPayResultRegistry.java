@@ -16,10 +16,6 @@ public class WebPayResultRegistry {
         return id;
     }
 
-    public static synchronized WebActivity.WebPayResult get(int id) {
-        return CALLBACKS.get(id);
-    }
-
     public static synchronized WebActivity.WebPayResult remove(int id) {
         return CALLBACKS.remove(id);
     }

@@ -112,6 +112,8 @@ public class AccountScreensTest extends AppTestBase {
         waitFor(email::isFinishing);
         assertEquals(155, shadowOf(email).getResultCode());
         assertEquals("a@b.io", UserInfoStore.getInstance(email).getCurrentUser().getEmail());
+        press(account, "rl_email");
+        assertEquals("Bound email: a@b.io", ((TextView) view(open(account), "tv_hint")).getText().toString());
     }
 
     @Test

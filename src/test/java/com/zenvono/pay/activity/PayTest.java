@@ -31,7 +31,7 @@ import java.util.List;
 
 public class PayTest extends AppTestBase {
     private static final String PAY = "{'uid':'u1','nickName':'n','serverid':'1','rechargeId':'r','notifyUrl':'http://n',"
-            + "'amount':'100','coin':'10','iapId':'gem','currencyType':'USD','paymentType':'1','productName':'Gems',"
+            + "'amount':'90','coin':'10','iapId':'gem','currencyType':'USD','paymentType':'1','productName':'Gems',"
             + "'goodsCount':'1','productId':'P','orderId':'cp1'}";
     private final List<String> sdkCalls = new ArrayList<>();
 
@@ -86,18 +86,18 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void payScreenShowsOrderAndAmountDue() throws Exception {
-        SDKHelper.pay(PAY.replace("'amount':'100',", ""), 2);
+        SDKHelper.pay(PAY.replace("'amount':'90',", ""), 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(main).getNextStartedActivity());
         Activity pay = order("gem", 2).setup().get();
         assertTrue(pay instanceof GamePayActivity);
         assertTrue(text(pay, R.id.tv_goods_name).endsWith("Gems"));
-        assertEquals("USD 100.0", text(pay, R.id.tv_amount));
-        assertTrue(text(pay, R.id.tv_balance).startsWith("50.0"));
+        assertEquals("USD 90.0", text(pay, R.id.tv_amount));
+        assertEquals("50.0 in your balance can be used", text(pay, R.id.tv_balance));
         assertEquals("30 off", text(pay, R.id.tv_ticket));
         ((CheckBox) pay.findViewById(R.id.af_cb_ticket)).setChecked(true);
         ((CheckBox) pay.findViewById(R.id.cb_amount)).setChecked(true);
-        assertTrue(text(pay, R.id.tv_pay_amount).endsWith("USD 20.00"));
+        assertEquals("Amount due: USD 10.00", text(pay, R.id.tv_pay_amount));
         pay.onBackPressed();
         assertTrue(pay.isFinishing());
         assertTrue(sdkCalls.contains("onPayCancel"));

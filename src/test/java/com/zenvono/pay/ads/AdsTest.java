@@ -92,7 +92,10 @@ public class AdsTest extends AppTestBase {
         show(SDKHelper::showSDKInterstitial);
         assertTrue(fan.isInterstitialLoaded());
         show(SDKHelper::showSDKInterstitial);
+        clearFailures();
         assertEquals(Arrays.asList(SI, SI, "fail|Interstitial"), show(SDKHelper::showSDKInterstitial));
+        waitFor(() -> admob.isInterstitialLoaded() && fan.isInterstitialLoaded());
+        assertEquals(SI, show(SDKHelper::showSDKInterstitial).get(3));
     }
 
     @Test

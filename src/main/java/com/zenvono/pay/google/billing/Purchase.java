@@ -9,7 +9,6 @@ public class Purchase {
     private final String mOriginalJson;
     private final String mOrderId;
     private final String mSku;
-    private final String mDeveloperPayload;
     private final String mPurchaseToken;
 
     /** @param itemType {@link BillingHelper#ITEM_TYPE_INAPP} or {@link BillingHelper#ITEM_TYPE_SUBS} */
@@ -19,7 +18,6 @@ public class Purchase {
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         mOrderId = o.optString("orderId");
         mSku = o.optString("productId");
-        mDeveloperPayload = o.optString("developerPayload");
         mPurchaseToken = o.optString("purchaseToken");
     }
 
@@ -33,10 +31,6 @@ public class Purchase {
 
     public String getSku() {
         return mSku;
-    }
-
-    public String getDeveloperPayload() {
-        return mDeveloperPayload;
     }
 
     public String getPurchaseToken() {
