@@ -306,8 +306,6 @@ public class SDKHelper {
 
 
     public static void showSDKShareInvites(final String userJsonStr,final int luaFunctionId){
-        // Stored in a static field and read when the result arrives, so a second request made
-        // before the first returns replaces this id.
         luaFunctionId_shareInvite = luaFunctionId;
         context.runOnUiThread(new Runnable() {
             @Override
@@ -348,8 +346,8 @@ public class SDKHelper {
                                 context.runOnGLThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId_shareInvite, message);
-                                        Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId_shareInvite);
+                                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunctionId, message);
+                                        Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunctionId);
                                     }
                                 });
 
@@ -367,6 +365,7 @@ public class SDKHelper {
                                     progressDialog.dismiss();
                                 }
                             }
+                            callbackOnGL(luaFunctionId, "fail");
                         }
                     });
                 } catch (Exception e) {

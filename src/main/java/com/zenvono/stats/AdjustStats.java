@@ -204,10 +204,6 @@ public class AdjustStats {
         track(ParamEvent.ADJUST_STAY_10MIN, user);
     }
 
-    public void stayThirtyMinute(UserInfo user) {
-        track(ParamEvent.ADJUST_STAY_30MIN, user);
-    }
-
     public void stayTotalMinute(UserInfo user, String totalMinute) {
         track(ParamEvent.ADJUST_STAY_TOTAL, user, "minutes", totalMinute);
     }

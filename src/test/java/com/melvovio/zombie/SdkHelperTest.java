@@ -127,7 +127,8 @@ public class SdkHelperTest extends AppTestBase {
         assertEquals(server.getBaseUrl() + "share", lastShared());
         SDKHelper.showSDKShare("{\"topic\":\"t\",\"url\":\"http://g.io/s\",\"roleId\":\"7\"}");
         assertEquals("http://g.io/s?app_id=10001&open_id=" + openid + "&role_id=7", lastShared());
-        assertTrue(lua().stream().noneMatch(c -> c.contains("ghost") || c.startsWith("fn:8")));
+        assertEquals("fail", luaReply("fn:8:"));
+        assertTrue(lua().stream().noneMatch(c -> c.contains("ghost")));
     }
 
     private static String lastShared() {

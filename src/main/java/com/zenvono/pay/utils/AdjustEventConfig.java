@@ -1,6 +1,5 @@
 package com.zenvono.pay.utils;
 
-import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.zenvono.pay.ZenvoNoPaySDK;
@@ -48,9 +47,8 @@ public class AdjustEventConfig {
 
   private static String readAssetText(String fileName) {
     StringBuilder text = new StringBuilder();
-    try {
-      AssetManager assMag = ZenvoNoPaySDK.getContext().getAssets();
-      BufferedReader bReader = new BufferedReader(new InputStreamReader(assMag.open(fileName)));
+    try (BufferedReader bReader = new BufferedReader(
+        new InputStreamReader(ZenvoNoPaySDK.getContext().getAssets().open(fileName)))) {
       String line;
       while ((line = bReader.readLine()) != null) {
         // Lines are joined without separators, so the JSON must stay valid with its line breaks

@@ -31,7 +31,6 @@ import org.json.JSONObject;
 public class StatisticsUtil {
 
     private static String TAG = "StatisticaUtil";
-    static RequestCallback callback;
 
     private static Application application;
     private static Activity activity;
@@ -123,7 +122,7 @@ public class StatisticsUtil {
     /**
      * 申请分享
      */
-    private static void requestShareInvite(final Activity activity, String roleId) {
+    private static void requestShareInvite(final Activity activity, String roleId, final RequestCallback callback) {
         // A null or empty roleId fails with code 0 at once, without a network call.
         if (TextUtils.isEmpty(roleId)) {
             if (callback != null) {
@@ -200,10 +199,7 @@ public class StatisticsUtil {
      * 获取分享邀请
      */
     public static void fetchShareInvite(Activity activity, String roleId, RequestCallback requestCallback) {
-        // The callback is a single static field, so only the most recent caller's callback gets
-        // results; an earlier request still in flight reports to the newer callback.
-        callback = requestCallback;
-        requestShareInvite(activity, roleId);
+        requestShareInvite(activity, roleId, requestCallback);
     }
 
     /**
@@ -418,7 +414,7 @@ public class StatisticsUtil {
         getFirebaseAnalytics().logEvent("a9", bundle);
         getAppEventsLogger().logEvent("a9", bundle);
         //adjust
-        AdjustStats.getInstance().stayFiveMinute(mUserInfo);
+        AdjustStats.getInstance().removalogin(mUserInfo);
 
     }
 
@@ -429,7 +425,7 @@ public class StatisticsUtil {
         LogUtil.e(TAG, "a10");
         getFirebaseAnalytics().logEvent("a10", bundle);
         getAppEventsLogger().logEvent("a10", bundle);
-        AdjustStats.getInstance().stayOneMinute(mUserInfo);
+        AdjustStats.getInstance().stayFiveMinute(mUserInfo);
 
     }
 
@@ -440,7 +436,7 @@ public class StatisticsUtil {
         LogUtil.e(TAG, "a11");
         getFirebaseAnalytics().logEvent("a11", bundle);
         getAppEventsLogger().logEvent("a11", bundle);
-        AdjustStats.getInstance().stayTenMinute(mUserInfo);
+        AdjustStats.getInstance().stayOneMinute(mUserInfo);
 
     }
 
@@ -451,7 +447,7 @@ public class StatisticsUtil {
         LogUtil.e(TAG, "a12");
         getFirebaseAnalytics().logEvent("a12", bundle);
         getAppEventsLogger().logEvent("a12", bundle);
-        AdjustStats.getInstance().stayThirtyMinute(mUserInfo);
+        AdjustStats.getInstance().stayTenMinute(mUserInfo);
     }
 
     /**

@@ -57,6 +57,17 @@ public class StatisticsTest extends AppTestBase {
     }
 
     @Test
+    public void firstLoginAndStayEventsTrackTheirOwnAdjustEvents() {
+        UserInfo user = UserInfo.parse("{\"uid\":\"u1\"}");
+        drain();
+        StatisticsUtil.logFirstLogin(user);
+        StatisticsUtil.logStayOneMinute(user);
+        StatisticsUtil.logStayFiveMinutes(user);
+        StatisticsUtil.logStayTenMinutes(user);
+        assertEquals("a9,a11,a10,a12|a9,a11,a10,a12|t00005,t00012,t00013,t00014", drain());
+    }
+
+    @Test
     public void loginPayBindAndErrorReportsReachTheStandIns() throws Exception {
         drain();
         String uid = logIn(server).split("__")[0];
