@@ -16,6 +16,7 @@ public class MobileAds {
     /** Error code of a load without a unit id (the SDK's "invalid request"). */
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
     private static final Map<String, Integer> failingUnits = new HashMap<>();
+    private static final Map<String, Integer> failingShows = new HashMap<>();
 
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         post(() -> listener.onInitializationComplete(new InitializationStatus() {
@@ -27,9 +28,20 @@ public class MobileAds {
         failingUnits.put(unitId, errorCode);
     }
 
-    /** Test hook: every unit id loads again. */
+    /** Test hook: a loaded ad of this unit id fails to show with errorCode from now on. */
+    public static void setFailingShow(String unitId, int errorCode) {
+        failingShows.put(unitId, errorCode);
+    }
+
+    /** Test hook: every unit id loads and shows again. */
     public static void clearFailingUnits() {
         failingUnits.clear();
+        failingShows.clear();
+    }
+
+    /** The error a show of a loaded ad of this unit id ends with, or null when it shows. */
+    public static Integer showError(String unitId) {
+        return failingShows.get(unitId);
     }
 
     /** The error a load of this unit id ends with, or null when it loads. */

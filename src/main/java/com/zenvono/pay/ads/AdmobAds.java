@@ -53,6 +53,7 @@ public class AdmobAds {
     private ArrayList<String> interstitialUnitIds = new ArrayList<>();
 
     private AdView bannerAdView;
+    private String bannerUnitId;
 
     private boolean initialized = false;
 
@@ -99,7 +100,7 @@ public class AdmobAds {
             rewardedUnitId3 = rewardedAdUnitId3;
 
             //Banner
-            String bannerUnitId = bundle.getString("BANNER_AD_UNIT_ID");
+            bannerUnitId = bundle.getString("BANNER_AD_UNIT_ID");
 
             //插页广告
             String interstitialUnitId1 = bundle.getString("INTERSTITIAL_AD_UNIT_ID_1");
@@ -260,6 +261,9 @@ public class AdmobAds {
                 public void onRewardedAdFailedToShow(int errorCode) {
                     // Ad failed to display
                     ToastUtil.showToast(activity, "onRewardedAdFailedToShow:" + errorCode);
+                    if (rewardedListener != null) {
+                        rewardedListener.onRewardedVideoAdShowFailed(errorCode);
+                    }
                 }
             };
             rewardedAd1.show(activity, adCallback);
@@ -304,6 +308,9 @@ public class AdmobAds {
                 public void onRewardedAdFailedToShow(int errorCode) {
                     // Ad failed to display
                     ToastUtil.showToast(activity, "onRewardedAdFailedToShow:" + errorCode);
+                    if (rewardedListener != null) {
+                        rewardedListener.onRewardedVideoAdShowFailed(errorCode);
+                    }
                 }
             };
             rewardedAd2.show(activity, adCallback);
@@ -348,6 +355,9 @@ public class AdmobAds {
                 public void onRewardedAdFailedToShow(int errorCode) {
                     // Ad failed to display
                     ToastUtil.showToast(activity, "onRewardedAdFailedToShow:" + errorCode);
+                    if (rewardedListener != null) {
+                        rewardedListener.onRewardedVideoAdShowFailed(errorCode);
+                    }
                 }
             };
             rewardedAd3.show(activity, adCallback);
@@ -356,15 +366,15 @@ public class AdmobAds {
 
     //返回第一个已加载的激励广告序号（1-3），无则返回0
     public int getLoadedRewardedIndex() {
-        if (rewardedAd1.isLoaded()) {
+        if (rewardedAd1 != null && rewardedAd1.isLoaded()) {
             LogUtil.d(TAG, "激励视频---- 标记位： 1");
             return 1;
         }
-        if (rewardedAd2.isLoaded()) {
+        if (rewardedAd2 != null && rewardedAd2.isLoaded()) {
             LogUtil.d(TAG, "激励视频---- 标记位： 2");
             return 2;
         }
-        if (rewardedAd3.isLoaded()) {
+        if (rewardedAd3 != null && rewardedAd3.isLoaded()) {
             LogUtil.d(TAG, "激励视频---- 标记位： 3");
             return 3;
         }
@@ -524,6 +534,8 @@ public class AdmobAds {
 
                         // This counts every interstitial opening, whether primary or backup.
                         StatisticsUtil.interstitialShow(ZenvoNoPaySDK.getInstance().getContext());
+                        // The shown ad is used up: none is loaded until the reload fills.
+                        loadedIndex = 0;
 
                         if (isBackupInterstitial()) {
                             LogUtil.d(TAG, "备用插页加载-----Admob--展示 ");
@@ -641,12 +653,19 @@ public class AdmobAds {
                 bannerContainer.removeView(bannerAdView);
             }
         }
+        // A destroyed view loads nothing more, so the next showBanner creates a new one.
+        bannerAdView = null;
     }
 
     // 横幅广告
     private ViewGroup bannerContainer;
 
     public void showBanner(Activity activity, ViewGroup container, final NAdlistener listener) {
+        if (bannerAdView == null && !TextUtils.isEmpty(bannerUnitId)) {
+            bannerAdView = new AdView(activity);
+            bannerAdView.setAdUnitId(bannerUnitId);
+            bannerAdView.setAdSize(AdSize.BANNER);
+        }
         if (bannerAdView == null) {
             return;
         }
@@ -661,13 +680,14 @@ public class AdmobAds {
         ViewGroup parent = null;
         if (bannerAdView != null)
             parent = (ViewGroup) bannerAdView.getParent();
-        // A view can have only one parent. Note that removeAllViews clears every child of the old
-        // parent, not only the banner.
+        // A view can have only one parent, so the banner alone leaves the old parent.
         if (parent != null)
-            parent.removeAllViews();
+            parent.removeView(bannerAdView);
 
-        // Index 0 makes the banner the first child of the container.
+        // Index 0 makes the banner the first child of the container, which hideBanner may have
+        // made invisible.
         container.addView(bannerAdView, 0, parmas);
+        container.setVisibility(View.VISIBLE);
 
         // Each call replaces the listener and sends a new ad request.
         bannerAdView.setAdListener(new AdListener() {

@@ -167,6 +167,8 @@ public class FacebookAdManager {
 
             @Override
             public void onLoggingImpression(Ad ad) {
+                // The shown video is used up, so no id has filled until the reload does.
+                rewardTag = 0;
                 if (rewardedVideoListener != null)
                     rewardedVideoListener.onRewardedVideoAdOpened();
                 LogUtil.e(logTag, "打点---- 激励视频总展示数-----Facebook");
@@ -198,7 +200,7 @@ public class FacebookAdManager {
                     loadRewardedAd(activity, rewardedUnitIds.get(rewardFailCount));
                 }
                 // 最后一次请求的时候，才存入错误时间，用于延时
-                if (rewardFailCount + 1 == rewardedUnitIds.size()) {
+                if (rewardFailCount == rewardedUnitIds.size()) {
                     if (adError.getErrorCode() == 1001) {
                         LogUtil.d(logTag, "FacebookReward  onError:延时30秒");
                         SharedPrefsUtil.putLong(activity, "error_time_s", System.currentTimeMillis());
@@ -375,6 +377,7 @@ public class FacebookAdManager {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 LogUtil.e(logTag, "The FacebookInterstitial onInterstitialDisplayed.");
+                interstitialTag = 0;
                 if (interstitialListener != null)
                     interstitialListener.onAdImpression(ad);
                 LogUtil.e(logTag, "打点---- 插页总展示数-----");
@@ -448,15 +451,16 @@ public class FacebookAdManager {
         this.bannerContainer = layout;
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (bannerAdView != null){
-            // The banner is detached from any previous parent before it is added, because a view
-            // can have only one parent. removeAllViews clears every child of that parent, not only
-            // the banner.
+            // The banner alone is detached from any previous parent before it is added, because a
+            // view can have only one parent.
             ViewGroup parent = (ViewGroup) bannerAdView.getParent();
             if (parent != null)
-                parent.removeAllViews();
+                parent.removeView(bannerAdView);
         }
-            // Index 0 puts the banner before the container's existing children.
+            // Index 0 puts the banner before the container's existing children. hideBanner may
+            // have made the container invisible.
             layout.addView(bannerAdView, 0, layoutParams);
+            layout.setVisibility(View.VISIBLE);
         // Each call builds a new listener and issues a new load on the same banner view.
         AdListener bannerAdlistener = new AdListener() {
             @Override

@@ -2,10 +2,12 @@ package com.zenvono.pay.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,6 +22,7 @@ import com.zenvono.pay.utils.SharedPrefsUtil;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -61,9 +64,12 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void admobRewardedRewardsAndItsSlotReloads() {
+        assertEquals(0, new AdmobAds().getLoadedRewardedIndex());
         waitFor(() -> admob.getLoadedRewardedIndex() == 1);
         assertEquals(Arrays.asList(S), show(SDKHelper::showSDKRewardedVideo));
         waitFor(() -> admob.getLoadedRewardedIndex() == 1);
+        MobileAds.setFailingShow("admob-rewarded-1", 3);
+        assertEquals(Arrays.asList(S, "fail|RewardedVideo"), show(SDKHelper::showSDKRewardedVideo));
     }
 
     @Test
@@ -109,10 +115,21 @@ public class AdsTest extends AppTestBase {
         fan.preloadInterstitial(main);
         waitFor(fan::isInterstitialLoaded);
         assertEquals(2, fan.getInterstitialTag());
+        fail(3, "admob-interstitial-2", "admob-interstitial-3", "fan-interstitial-2", "fan-interstitial-3");
+        show(SDKHelper::showSDKInterstitial);
+        show(SDKHelper::showSDKInterstitial);
+        assertEquals(0, admob.getLoadedIndex());
+        assertEquals(0, fan.getInterstitialTag());
     }
 
     @Test
     public void audienceNetworkRewardedFailuresStampTheRetryThrottle() {
+        fan.destroy();
+        fail(1000, "fan-rewarded-1");
+        fail(1001, "fan-rewarded-2");
+        fan.loadRewardedVideo(main);
+        waitFor(fan::isRewardedVideoLoaded);
+        assertEquals(0, SharedPrefsUtil.getLong(main, "error_time_s", 0));
         fan.destroy();
         fail(1001, "fan-rewarded-1", "fan-rewarded-2", "fan-rewarded-3");
         fan.loadRewardedVideo(main);
@@ -125,6 +142,10 @@ public class AdsTest extends AppTestBase {
         fan.loadRewardedVideo(main);
         waitFor(fan::isRewardedVideoLoaded);
         assertEquals(0, SharedPrefsUtil.getLong(main, "error_time_min", 0));
+        fail(1000, "fan-rewarded-1", "fan-rewarded-2", "fan-rewarded-3");
+        fan.showRewardedVideo(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, fan.getRewardTag());
         fan.destroy();
         fail(1002, "fan-rewarded-1", "fan-rewarded-2", "fan-rewarded-3");
         fan.loadRewardedVideo(main);
@@ -158,7 +179,19 @@ public class AdsTest extends AppTestBase {
         admob.showBanner(main, box, l);
         waitFor(() -> events.size() == 5);
         assertEquals(Arrays.asList("onAdLoaded", "onAdImpression", "onAdLoaded", "onAdLoaded", "onAdImpression"), events);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertEquals(2, box.getChildCount());
         controller.pause().stop().destroy();
         assertNull(banner.getParent());
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        admob.showBanner(other, box, l);
+        waitFor(() -> events.size() == 7);
+        assertNotSame(banner, box.getChildAt(0));
+        fan.showBanner(other, box, l);
+        fan.hideBanner();
+        fan.showBanner(other, box, l);
+        fan.showBanner(other, box, l);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertEquals(3, box.getChildCount());
     }
 }

@@ -32,13 +32,14 @@ public class RewardedAd {
         return loaded;
     }
 
-    /** An ad shows once; a second show, or one before the load, fails. */
+    /** An ad shows once; a second show, one before the load, or one MobileAds fails, fails. */
     public void show(Activity activity, final RewardedAdCallback callback) {
         final boolean ready = loaded;
+        final Integer error = MobileAds.showError(adUnitId);
         loaded = false;
         MobileAds.post(() -> {
-            if (!ready) {
-                callback.onRewardedAdFailedToShow(RewardedAdCallback.ERROR_CODE_NOT_READY);
+            if (!ready || error != null) {
+                callback.onRewardedAdFailedToShow(ready ? error : RewardedAdCallback.ERROR_CODE_NOT_READY);
                 return;
             }
             callback.onRewardedAdOpened();
