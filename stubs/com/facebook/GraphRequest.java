@@ -15,8 +15,9 @@ public class GraphRequest {
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
+    private static boolean failNext;
 
-    /** Declared in Java: callers override onCompleted with non-null parameter types. */
+    /** Declared in Java; the object is null when the request failed. */
     public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject object, GraphResponse response);
     }
@@ -30,6 +31,11 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
+    /** Test hook: the next request fails as on a network error, answering a null object. */
+    public static void failNext() {
+        failNext = true;
+    }
+
     public Bundle getParameters() {
         return parameters;
     }
@@ -40,12 +46,17 @@ public class GraphRequest {
 
     /**
      * Answers {"id","email"} from the token on the main thread; the email only when the
-     * "fields" parameter asks for it (or is absent).
+     * "fields" parameter asks for it (or is absent); a failed request answers a null object.
      */
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (failNext) {
+                    failNext = false;
+                    callback.onCompleted(null, new GraphResponse(null));
+                    return;
+                }
                 String fields = parameters.getString("fields", "id,email");
                 JSONObject me = new JSONObject();
                 try {

@@ -112,6 +112,7 @@ abstract class BaseFacebookLoginActivity : BaseActivity() {
 
             override fun failedOnError(errCode: Int, errMsg: String) {
                 dismissLoading()
+                showShortToast(getString("code_get_fail"))
             }
 
         })
@@ -168,8 +169,8 @@ abstract class BaseFacebookLoginActivity : BaseActivity() {
 
     fun fetchFacebookProfile(result: LoginResult) {
         val request = GraphRequest.newMeRequest(result.accessToken, object : GraphRequest.GraphJSONObjectCallback {
-            override fun onCompleted(json: JSONObject, response: GraphResponse) {
-                    val email = json.optString("email")
+            override fun onCompleted(json: JSONObject?, response: GraphResponse?) {
+                    val email = json?.optString("email")
                     LogUtil.e("FacebookLogin", "email:$email")
 
                     when(loginType){

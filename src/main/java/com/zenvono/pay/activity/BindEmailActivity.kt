@@ -29,6 +29,7 @@ class BindEmailActivity: BaseActivity() {
     private lateinit var bindButton: Button
     private lateinit var hintView: TextView
     private lateinit var timer: ButtonCountDownTimer
+    private var codeEmail = ""
 
     override fun getAnfanTitle(): String {
         return getString("bind_email")
@@ -78,9 +79,9 @@ class BindEmailActivity: BaseActivity() {
     }
 
     private fun submitBinding() {
-        // The address is read at submit time, not when the code was sent. The request carries only
-        // the code, and this text is what gets stored locally on success.
-        val phone = phoneInput.text.toString()
+        // The request carries only the code, so the address stored locally on success is the one
+        // the code was sent to, not the field's text at submit time.
+        val phone = codeEmail
         val code = codeInput.text.toString()
         // Only the code is checked for emptiness here, not the address.
         if (TextUtils.isEmpty(code)) {
@@ -148,6 +149,7 @@ class BindEmailActivity: BaseActivity() {
                     dismissLoading()
                     getCodeButton.isClickable = true
                     if (code == 1) {
+                        codeEmail = phone
                         timer.start()
                     } else {
                         showShortToast(response)

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -211,9 +212,11 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 			// 拥有未消耗商品
 			Purchase purchase = inventory.getPurchase(productId);
 
-			// Subscriptions are never consumed. An owned "subs" item, or a missing purchase
-			// record, starts a fresh purchase flow instead.
-			if (purchase == null || purchase.getItemType().equals("subs")) {
+			// Subscriptions are never consumed: an owned "subs" item goes straight to server
+			// verification. A missing purchase record starts a fresh purchase flow instead.
+			if (purchase != null && purchase.getItemType().equals("subs")) {
+				verifyGooglePurchase(purchase);
+			} else if (purchase == null) {
 				if(productId.contains("subscription")){
 					billingHelper.launchSubscriptionPurchaseFlow(GamePayActivity.this, productId, 1002, purchaseListener,"purchase subscription");
 				}else{
@@ -479,8 +482,8 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
      * @throws Exception
      */
     private void requestPayment(JSONObject orderJson,boolean isBalanceSufficient) throws Exception {
-        // The balance is only sent when the caller says it is enough; otherwise an empty string is
-        // sent.
+        // The balance is only sent when the caller says it is used (portrait: the box is ticked;
+        // landscape: the ticked balance covers the amount due); otherwise an empty string is sent.
         String balance4Pay = isBalanceSufficient?String.valueOf(balance):"";
 
         // The "iap" method never calls submitOrder. It goes through the Google inventory, purchase
@@ -611,7 +614,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			try {
 				JSONObject orderJson = new JSONObject(orderResponse);
-				requestPayment(orderJson,false);
+				requestPayment(orderJson,balanceCheckBox.isChecked());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -637,7 +640,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 						balanceCheckBox.setChecked(isBalanceSufficient);
                         try {
                             JSONObject orderJson = new JSONObject(orderResponse);
-                            requestPayment(orderJson,false);
+                            requestPayment(orderJson,isBalanceSufficient);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -738,6 +741,8 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 			}
 		};
 		style.setSpan(urlSpan, inndex, inndex+AreaCodeData.getServicePhone().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		tipText.setText(style);
+		tipText.setMovementMethod(LinkMovementMethod.getInstance());
 		
 		typeText = (TextView) findViewByName(rootLayout, "tv_type");
 		payMethodContainer = (ViewGroup) findViewByName(rootLayout, "ll_pay");
@@ -805,12 +810,13 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
      * 70; with a coupon of 120 it is remaining 0 and deducted 0.
      */
     private void updatePayAmount(boolean hasCoupon,boolean hasBalance,double payAmount) {
-        // selectedCouponId is only set here, when the coupon box is ticked and a coupon exists.
-        // Unticking sets couponValue to 0 but leaves the id as it was.
+        // selectedCouponId is only set here: the coupon's id when the coupon box is ticked and a
+        // coupon exists, empty otherwise, so an unticked coupon is not submitted.
         if(hasCoupon && selectedCoupon != null){
             selectedCouponId = selectedCoupon.getId();
             couponValue = selectedCoupon.getAmount();
         }else{
+            selectedCouponId = "";
             couponValue = 0;
         }
         // The balance is all or nothing: the whole balance when the box is ticked, 0 otherwise.

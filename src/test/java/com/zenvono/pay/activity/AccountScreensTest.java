@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.melvovio.zombie.AppTestBase;
@@ -97,6 +98,12 @@ public class AccountScreensTest extends AppTestBase {
         ListView list = (ListView) view(open(account), "lv_record");
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertTrue(list.getAdapter().getItem(0).toString().startsWith("Gems"));
+    }
+
+    @Test
+    public void facebookLoginGoesOnWhenTheProfileRequestFails() throws Exception {
+        GraphRequest.failNext();
+        assertTrue(facebookLogin(main, 1, "fb1").matches("\\d+__[-\\w]+"));
     }
 
     @Test

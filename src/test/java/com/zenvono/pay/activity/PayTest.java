@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingStore;
@@ -22,6 +24,7 @@ import com.zenvono.pay.inter.ZenvoNoSDKListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,10 +107,13 @@ public class PayTest extends AppTestBase {
         assertFalse(lua().stream().anyMatch(c -> c.startsWith("fn:2:")));
     }
 
-    /** Pays the order on the pay screen with the web method; the WebActivity it opens. */
-    private WebActivity webPay(int fn) throws Exception {
+    /** Pays on the pay screen with the web method, the boxes toggled after the coupon's; the WebActivity it opens. */
+    private WebActivity webPay(int fn, int... toggled) throws Exception {
         Activity pay = order("gem", fn).setup().get();
         ((CheckBox) pay.findViewById(R.id.af_cb_ticket)).setChecked(true);
+        for (int id : toggled) {
+            ((CheckBox) pay.findViewById(id)).toggle();
+        }
         pay.findViewById(R.id.ll_pay).findViewWithTag("web").performClick();
         pay.findViewById(R.id.bt_pay).performClick();
         waitFor(() -> pay.isFinishing() || ShadowDialog.getLatestDialog() instanceof FreeOrderDialog);
@@ -125,6 +131,29 @@ public class PayTest extends AppTestBase {
         assertEquals("fail", luaReply("fn:3:"));
         server.couponAmount = 100;
         assertNull(webPay(4));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FreeOrderDialog);
+    }
+
+    /** An unticked coupon is not spent; a ticked balance is, in portrait and in landscape's method picker. */
+    @Test
+    public void payRequestCarriesTheTickedBalanceAndCouponOnly() throws Exception {
+        server.couponAmount = 90;
+        assertNotNull(webPay(2, R.id.af_cb_ticket));
+        server.couponAmount = 50;
+        assertNull(webPay(3, R.id.cb_amount));
+        server.setBalance(ZenvoNoPaySDK.getInstance().getUserInfo().getUid(), 50);
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity pay = order("gem", 4).setup().get();
+        ((CheckBox) pay.findViewById(R.id.af_cb_ticket)).setChecked(true);
+        ((CheckBox) pay.findViewById(R.id.cb_amount)).setChecked(true);
+        pay.findViewById(R.id.bt_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> rows = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(rows, "Web payment", View.FIND_VIEWS_WITH_TEXT);
+        ListView list = (ListView) rows.get(0).getParent();
+        list.performItemClick(rows.get(0), list.getPositionForView(rows.get(0)), 0);
+        waitFor(() -> pay.isFinishing() || ShadowDialog.getLatestDialog() instanceof FreeOrderDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof FreeOrderDialog);
     }
 
@@ -165,6 +194,16 @@ public class PayTest extends AppTestBase {
         tapPay(6);
         assertEquals("success", luaReply("fn:6:"));
         assertEquals(3, InAppBillingStore.getIssuedTokens().size());
+        order("vip.subscription", 7).setup().get().findViewById(R.id.bt_pay).performClick();
+        String subscription = buy(false);
+        assertEquals("fail", luaReply("fn:7:"));
+        server.acceptToken(subscription);
+        order("vip.subscription", 8).setup().get().findViewById(R.id.bt_pay).performClick();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals("success", luaReply("fn:8:"));
     }
 
     @Test
