@@ -67,6 +67,9 @@ public class GamePayNoScreenActivity extends BaseActivity {
                             StatisticsUtil.reportError(GamePayNoScreenActivity.this, 9999, UrlBuilder.build(""), "商品.来消费掉它 Consuming it");
                             return;
                         }
+                        // An owned subscription is verified, not bought again (the store would answer 7).
+                        verifyPurchaseOnServer(midPurchase);
+                        return;
                     }
                 }
             }

@@ -219,5 +219,15 @@ public class PayTest extends AppTestBase {
         order("iap.gem", 5).setup();
         assertTrue(sdkCalls.contains("onPayCancel"));
         assertFalse(lua().stream().anyMatch(c -> c.startsWith("fn:5:")));
+        order("iap.vip.subscription", 6).create();
+        String subscription = buy(false);
+        assertEquals("fail", luaReply("fn:6:"));
+        server.acceptToken(subscription);
+        order("iap.vip.subscription", 7).create();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals("success", luaReply("fn:7:"));
     }
 }
