@@ -82,8 +82,7 @@ public class Main extends Cocos2dxActivity{
     	AndroidBug5497Workaround.assistActivity(this);
 
         getPackageManager();
-        String deviceId = DeviceHelper.getDeviceId(Main.context);
-        deviceNo = deviceId;
+        deviceNo = DeviceHelper.getDeviceId(Main.context);
     }
     
     
@@ -98,8 +97,8 @@ public class Main extends Cocos2dxActivity{
     
     
     
-    private void requestPermission(String[] permissinos) {
-        ActivityCompat.requestPermissions(this, permissinos, REQUEST_PERMISSION);
+    private void requestPermission(String[] permissions) {
+        ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION);
     }
     
     
@@ -130,8 +129,8 @@ public class Main extends Cocos2dxActivity{
             result = context.getResources().getDimensionPixelSize(resourceId);
         }
         
-        boolean DI = hasNotchScreen(this);
-        if(DI == true){
+        boolean hasNotch = hasNotchScreen(this);
+        if(hasNotch == true){
         	// The height is stored only when a notch is detected. On other devices
         	// Phone_statusBarHeight keeps its default of 0, even though the method still returns
         	// the real height.
@@ -186,9 +185,9 @@ public class Main extends Cocos2dxActivity{
     
     
     public static void getPhoneInfos(int listener) {
-    	String deviceId = DeviceHelper.getDeviceInfos(context);
-        System.out.println("APK!!!getPhoneInfos:" + deviceId);
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listener, deviceId);
+    	String deviceInfos = DeviceHelper.getDeviceInfos(context);
+        System.out.println("APK!!!getPhoneInfos:" + deviceInfos);
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listener, deviceInfos);
         Cocos2dxLuaJavaBridge.releaseLuaFunction(listener);
     }
     
@@ -272,11 +271,11 @@ public class Main extends Cocos2dxActivity{
      */
     public static boolean hasNotchInScreenHuawei(Context context) {
         try {
-            Class<?> HwMixCaptureUtil = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwMixCaptureUtil.getMethod("hasNotchInScreen");
+            Class<?> HwNotchSizeUtil = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
             // Every failure, including errors that are not exceptions, gives false, so non-Huawei
             // devices report no notch.
-            return (boolean) get.invoke(HwMixCaptureUtil);
+            return (boolean) get.invoke(HwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
             Log.e("test", "hasNotchInScreen ClassNotFoundException");
             return false;
@@ -314,7 +313,7 @@ public class Main extends Cocos2dxActivity{
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
             //0x00000020 是否有凹槽
             //0x00000008 是否有圆角
-            return (boolean) get.invoke(FtFeature, 0x00000020);
+            return (boolean) get.invoke(FtFeature, VIVO_NOTCH);
         } catch (ClassNotFoundException e) {
             Log.e("Vivo", "hasNotchAtVivo ClassNotFoundException");
             return false;

@@ -46,7 +46,7 @@ public class SDKHelper {
     public static boolean isSDKInited = true;
     /**
      * Set when the SDK reports a user change the app did not request, and cleared on the next
-     * login success. While set, login() uses goClickLogin instead of Login.
+     * login success. While set and no user is logged in, login() uses goClickLogin instead of Login.
      */
     private static boolean isSdkChangeUser = false;
 
@@ -56,7 +56,7 @@ public class SDKHelper {
     public static Integer luaFunctionId_shareInvite = null;
     final static String type = "af_rise_client";
     /**
-     * Must be called before any other method here, since they all dereference context.
+     * Must be called before any method here that uses context.
      */
     public static void setContext(Cocos2dxActivity activity) {
         context = activity;
@@ -312,8 +312,8 @@ public class SDKHelper {
             public void run() {
                 try {
                     JSONObject jsonObj = new JSONObject(userJsonStr);
-                    String userID = jsonObj.getString("roleId");
-                    ZenvoNoSDK.showShareInviteRequest(SDKHelper.context, userID, new RequestCallback<List<ShareInviteBean>>() {
+                    String roleId = jsonObj.getString("roleId");
+                    ZenvoNoSDK.showShareInviteRequest(SDKHelper.context, roleId, new RequestCallback<List<ShareInviteBean>>() {
                         @Override
                         public void beginOnNetWork() {
                             if (progressDialog != null) {
@@ -485,11 +485,11 @@ public class SDKHelper {
                 String userID = "";
                 String rolename = "";
                 String serverName = "";
-                String gmtTime = "";
+                String rechargeId = "";
                 String orderID = "";
-                String productID = "";
+                String iapId = "";
                 String productName = "";
-                String productDesc = "";
+                String productId = "";
                 String productPrice = "";
                 String virtualCoin = "";
                 String callbackUrl = "";
@@ -506,18 +506,18 @@ public class SDKHelper {
                     userID = jsonObj.getString("uid");
                     rolename = jsonObj.getString("nickName");
                     serverName = jsonObj.getString("serverid");
-                    gmtTime = jsonObj.getString("rechargeId");
+                    rechargeId = jsonObj.getString("rechargeId");
                     callbackUrl = jsonObj.getString("notifyUrl");
                     productPrice = jsonObj.getString("amount");
                     virtualCoin = jsonObj.getString("coin");
-                    productID = jsonObj.getString("iapId");
+                    iapId = jsonObj.getString("iapId");
                     gameCurrency = jsonObj.getString("currencyType");
                     String paymentType = jsonObj.getString("paymentType");
                     productName = jsonObj.getString("productName");
                     // The value is unused, but getString throws when the key is absent, so
                     // goodsCount is still required.
                     jsonObj.getString("goodsCount");
-                    productDesc = jsonObj.getString("productId");
+                    productId = jsonObj.getString("productId");
                     orderID = jsonObj.getString("orderId");
 
                 } catch (JSONException e) {
@@ -527,12 +527,10 @@ public class SDKHelper {
 
                 OrderInfo orderInfo = new OrderInfo();
                 orderInfo.setOrderId(orderID);
-                // productDesc holds the "productId" key, and productID holds "iapId", which
-                // becomes the goods description.
-                orderInfo.setProductId(productDesc);
+                orderInfo.setProductId(productId);
                 orderInfo.setPayAmount(productPrice);
                 orderInfo.setGoodsName(productName);
-                orderInfo.setGoodsDesc(productID);
+                orderInfo.setGoodsDesc(iapId);
                 ZenvoNoSDK.pay(SDKHelper.context, orderInfo, callbackUrl);
 
 
@@ -554,13 +552,13 @@ public class SDKHelper {
                     // The SDK's serverId argument receives roleLevel, serverName receives zoneId,
                     // and tag receives zoneName. vip and coin must also be present, because all
                     // reads come before the call.
-                    int serverId = userObj.getInt("roleLevel");
-                    String serverName = userObj.getString("zoneId");
-                    String tag = userObj.getString("zoneName");
+                    int roleLevel = userObj.getInt("roleLevel");
+                    String zoneId = userObj.getString("zoneId");
+                    String zoneName = userObj.getString("zoneName");
                     int vip=userObj.getInt("vip");
                     String gem="";
                     gem=userObj.getInt("coin")+"";
-                    ZenvoNoSDK.setRoleData(SDKHelper.context, uid, nickname, serverId, serverName, tag);
+                    ZenvoNoSDK.setRoleData(SDKHelper.context, uid, nickname, roleLevel, zoneId, zoneName);
 
                 } catch (Exception e) {
                 }
