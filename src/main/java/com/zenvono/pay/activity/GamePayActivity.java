@@ -110,7 +110,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
      */
     public static boolean payMethodsHidden = false;
 	/** 登录用户信息 */
-	private UserInfo settings = ZenvoNoPaySDK.getInstance().getUserInfo();
+	private UserInfo userInfo = ZenvoNoPaySDK.getInstance().getUserInfo();
 	private AccountInfo accountInfo = ZenvoNoPaySDK.getInstance().getAccountInfo();
 
 	Runnable dismissDialogTask = new Runnable() {
@@ -214,7 +214,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 
 			// Subscriptions are never consumed: an owned "subs" item goes straight to server
 			// verification. A missing purchase record starts a fresh purchase flow instead.
-			if (purchase != null && purchase.getItemType().equals("subs")) {
+			if (purchase != null && purchase.getItemType().equals(BillingHelper.ITEM_TYPE_SUBS)) {
 				verifyGooglePurchase(purchase);
 			} else if (purchase == null) {
 				if(productId.contains("subscription")){
@@ -242,14 +242,14 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 
 			// This branch is the user cancelling. The game gets onPayCancel rather than
 			// onPayFailure.
-			if (result.getResponse() == -1005) {
+			if (result.getResponse() == BillingHelper.IABHELPER_USER_CANCELLED) {
 				notifyPayCancel();
 				StatisticsUtil.reportError(GamePayActivity.this,-1005, UrlBuilder.build(""),"用户取消付款");
 				finish();
-			} else if (result.getResponse() == 0) {
+			} else if (result.getResponse() == BillingHelper.BILLING_RESPONSE_RESULT_OK) {
 				// Subscription purchases go straight to server verification. Other purchases are
 				// consumed first, and consumeListener then verifies them.
-				if(purchase.getItemType().equals("subs")){
+				if(purchase.getItemType().equals(BillingHelper.ITEM_TYPE_SUBS)){
 					verifyGooglePurchase(purchase);
 				}else{
 					billingHelper.consumeAsync(purchase, consumeListener);
@@ -658,7 +658,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
     	if(accountInfo == null || orderInfo == null){
     		return;
     	}
-		if(settings==null){
+		if(userInfo==null){
             balanceText.setVisibility(View.GONE);
         }else{
             balanceText.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 		tipText = (TextView) findViewByName(rootLayout, "tv_tip");
 		String tel = NetworkUtil.formatLink(AreaCodeData.getServicePhone());
 		SpannableStringBuilder style = new SpannableStringBuilder(tel);
-		int inndex = tel.indexOf(AreaCodeData.getServicePhone());
+		int index = tel.indexOf(AreaCodeData.getServicePhone());
 		URLSpan urlSpan = new URLSpan(AreaCodeData.getServicePhone()){
 			@Override
 			public void onClick(View widget) {
@@ -740,7 +740,7 @@ public class GamePayActivity extends BaseActivity implements CouponDialog.OnCoup
 		        startActivity(intent);
 			}
 		};
-		style.setSpan(urlSpan, inndex, inndex+AreaCodeData.getServicePhone().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		style.setSpan(urlSpan, index, index+AreaCodeData.getServicePhone().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tipText.setText(style);
 		tipText.setMovementMethod(LinkMovementMethod.getInstance());
 		

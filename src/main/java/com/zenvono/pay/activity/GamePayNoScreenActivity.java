@@ -49,26 +49,26 @@ public class GamePayNoScreenActivity extends BaseActivity {
             if (inventory != null) {
                 if (inventory.hasPurchase(productId)) { //在库存查询是否有该商品
 
-                    Purchase midPurchase= inventory.getPurchase(productId);
+                    Purchase purchase= inventory.getPurchase(productId);
 
-                    if(midPurchase!=null) {
+                    if(purchase!=null) {
                         //判断购买成功但是没有消耗掉的订单
-                        if (!TextUtils.isEmpty(midPurchase.getOrderId())) {
-                            orderInfo.setGenerateOrderId(midPurchase.getOrderId());
-                            StatisticsUtil.reportError(GamePayNoScreenActivity.this, 9999, UrlBuilder.build(""), "已支付未消耗的SDK后台订单ID" + midPurchase.getOrderId());
+                        if (!TextUtils.isEmpty(purchase.getOrderId())) {
+                            orderInfo.setGenerateOrderId(purchase.getOrderId());
+                            StatisticsUtil.reportError(GamePayNoScreenActivity.this, 9999, UrlBuilder.build(""), "已支付未消耗的SDK后台订单ID" + purchase.getOrderId());
                         }
 
 
                         //如果是subs类型商品（订阅商品） 没有消耗行为不需要执行
-                        if (!midPurchase.getItemType().equals("subs")) {
-                            LogUtil.d("GamePayNoScreenActivity", "We have 商品.来消费掉它 Consuming it." + midPurchase.toString());
+                        if (!purchase.getItemType().equals(BillingHelper.ITEM_TYPE_SUBS)) {
+                            LogUtil.d("GamePayNoScreenActivity", "We have 商品.来消费掉它 Consuming it." + purchase.toString());
                             //对该商品执行消耗操作
-                            billingHelper.consumeAsync(midPurchase, consumeFinishedListener);
+                            billingHelper.consumeAsync(purchase, consumeFinishedListener);
                             StatisticsUtil.reportError(GamePayNoScreenActivity.this, 9999, UrlBuilder.build(""), "商品.来消费掉它 Consuming it");
                             return;
                         }
                         // An owned subscription is verified, not bought again (the store would answer 7).
-                        verifyPurchaseOnServer(midPurchase);
+                        verifyPurchaseOnServer(purchase);
                         return;
                     }
                 }
@@ -89,14 +89,14 @@ public class GamePayNoScreenActivity extends BaseActivity {
         //购买完成后调用的方法 包含了购买的结果BillingResult result 给用户的商铺Purchase
         @Override
         public void onIabPurchaseFinished(BillingResult result, Purchase purchase){
-            if (result.getResponse()==-1005){
+            if (result.getResponse()==BillingHelper.IABHELPER_USER_CANCELLED){
                 //取消支付
                 cancelPayment();
                 StatisticsUtil.reportError(GamePayNoScreenActivity.this, -1005, UrlBuilder.build(""), "用户取消付款");
-            }else if (result.getResponse() == 0){
+            }else if (result.getResponse() == BillingHelper.BILLING_RESPONSE_RESULT_OK){
                 //判断 subs 类型是否为订阅商品
 
-                if (purchase.getItemType().equals("subs")){
+                if (purchase.getItemType().equals(BillingHelper.ITEM_TYPE_SUBS)){
                     //若是订阅商品，购买成功之后进行票据验证， 执行服务器回调
                     verifyPurchaseOnServer(purchase);
 
@@ -142,7 +142,7 @@ public class GamePayNoScreenActivity extends BaseActivity {
         Intent intent = getIntent();
         screenOrientation = getResources().getConfiguration().orientation;
         siapOrder = intent.getBooleanExtra("order_siap", false);
-        orderInfo = (OrderInfo) intent.getParcelableExtra("orderInfo");
+        orderInfo = intent.getParcelableExtra("orderInfo");
         notifyUrl = intent.getStringExtra("notifyUrl");
         orderResponse = intent.getStringExtra("orderResponse");
         LogUtil.e("GamePayNoScreenActivity", "onCreateView: "+orderResponse);

@@ -146,7 +146,7 @@ public class BillingHelper {
         mRequestCode = requestCode;
         mPurchaseListener = listener;
         mPurchasingItemType = itemType;
-        mService.launchBuyIntent(act, (Intent) buy.getParcelable(InAppBillingStore.BUY_INTENT), requestCode);
+        mService.launchBuyIntent(act, buy.getParcelable(InAppBillingStore.BUY_INTENT), requestCode);
     }
 
     /**
