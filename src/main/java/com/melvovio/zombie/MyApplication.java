@@ -24,7 +24,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        StatisticsUtil.init2(this);
+        StatisticsUtil.init(this);
     }
 
     public void addActivity(Activity activity) {

@@ -164,7 +164,7 @@ public class AdjustStats {
     }
 
     /** First login of an account id on this device. */
-    public void removalogin(UserInfo user) {
+    public void accountFirstLogin(UserInfo user) {
         track(ParamEvent.ADJUST_ACCOUNT_FIRST_LOGIN, user);
     }
 
@@ -234,31 +234,31 @@ public class AdjustStats {
         track(ParamEvent.ADJUST_IS_RV_IMPRESS, user);
     }
 
-    public void fb_iner_error(UserInfo user, String errorMessage) {
+    public void fb_inter_error(UserInfo user, String errorMessage) {
         track(ParamEvent.ADJUST_FB_INTER_ERROR, user, "error", errorMessage);
     }
 
-    public void adm_iner_error(UserInfo user, String errorMessage) {
+    public void adm_inter_error(UserInfo user, String errorMessage) {
         track(ParamEvent.ADJUST_ADM_INTER_ERROR, user, "error", errorMessage);
     }
 
-    public void fb_iner_rquset(UserInfo user) {
+    public void fb_inter_request(UserInfo user) {
         track(ParamEvent.ADJUST_FB_INTER_REQUEST, user);
     }
 
-    public void adm_iner_rquset(UserInfo user) {
+    public void adm_inter_request(UserInfo user) {
         track(ParamEvent.ADJUST_ADM_INTER_REQUEST, user);
     }
 
-    public void fb_iner_impress(UserInfo user) {
+    public void fb_inter_impress(UserInfo user) {
         track(ParamEvent.ADJUST_FB_INTER_IMPRESS, user);
     }
 
-    public void adm_iner_impress(UserInfo user) {
+    public void adm_inter_impress(UserInfo user) {
         track(ParamEvent.ADJUST_ADM_INTER_IMPRESS, user);
     }
 
-    public void is_iner_impress(UserInfo user) {
+    public void is_inter_impress(UserInfo user) {
         track(ParamEvent.ADJUST_IS_INTER_IMPRESS, user);
     }
 

@@ -88,16 +88,13 @@ public class AdmobAds {
             Bundle bundle = appInfo.metaData;
 
             //激励广告
-            String rewardedAdUnitId1 = bundle.getString("REWARDED_AD_UNIT_ID_1");
             // A missing meta-data key yields null here, which overwrites the "" default of the
             // field.
-            rewardedUnitId1 = rewardedAdUnitId1;
+            rewardedUnitId1 = bundle.getString("REWARDED_AD_UNIT_ID_1");
 
-            String rewardedAdUnitId2 = bundle.getString("REWARDED_AD_UNIT_ID_2");
-            rewardedUnitId2 = rewardedAdUnitId2;
+            rewardedUnitId2 = bundle.getString("REWARDED_AD_UNIT_ID_2");
 
-            String rewardedAdUnitId3 = bundle.getString("REWARDED_AD_UNIT_ID_3");
-            rewardedUnitId3 = rewardedAdUnitId3;
+            rewardedUnitId3 = bundle.getString("REWARDED_AD_UNIT_ID_3");
 
             //Banner
             bannerUnitId = bundle.getString("BANNER_AD_UNIT_ID");
@@ -472,8 +469,8 @@ public class AdmobAds {
                         LogUtil.e(TAG, "The AdmobInterstitial onAdFailedToLoad:" + errorCode);
                         StatisticsUtil.interstitialLoadFail(ZenvoNoPaySDK.getInstance().getContext(), String.valueOf(errorCode));
 
-                        // isBackupInterstitial reads the adSourceType passed by the most recent
-                        // show call, not a value fixed at load time. A backup failure is reported
+                        // isBackupInterstitial reads the current adSourceType (set by the latest
+                        // show call, back to 1 when a backup closes), not a value fixed at load time. A backup failure is reported
                         // to the rewarded listener as a show failure, and the failover chain is
                         // not advanced.
                         if (isBackupInterstitial()) { // 备用插页加载失败，回调展示失败
@@ -560,8 +557,6 @@ public class AdmobAds {
                         AdjustStats.getInstance().intertotal(ZenvoNoPaySDK.getInstance().getContext());
                     }
                 });
-                // The request is skipped while a load is already in flight, so one object never
-                // has two requests outstanding.
                 if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                     AdRequest adRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(adRequest);
@@ -674,7 +669,7 @@ public class AdmobAds {
         // from it.
         bannerContainer = container;
 
-        ViewGroup.LayoutParams parmas = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         ViewGroup parent = null;
@@ -686,7 +681,7 @@ public class AdmobAds {
 
         // Index 0 makes the banner the first child of the container, which hideBanner may have
         // made invisible.
-        container.addView(bannerAdView, 0, parmas);
+        container.addView(bannerAdView, 0, layoutParams);
         container.setVisibility(View.VISIBLE);
 
         // Each call replaces the listener and sends a new ad request.

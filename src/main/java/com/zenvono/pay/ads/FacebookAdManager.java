@@ -64,10 +64,10 @@ public class FacebookAdManager {
 
     public void initAds(final Activity activity) {
         try {
-            ApplicationInfo realInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = realInfo.metaData;
+            ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle bundle = appInfo.metaData;
             //banner:
-            bannerUnitId = (String) bundle.getString("FB_BANNER_AD_UNIT_ID");
+            bannerUnitId = bundle.getString("FB_BANNER_AD_UNIT_ID");
             //插屏:
             String interstitialUnitId1 = bundle.getString("FB_INTERSTITIAL_AD_UNIT_1");
             String interstitialUnitId2 = bundle.getString("FB_INTERSTITIAL_AD_UNIT_2");

@@ -38,8 +38,8 @@ public class StatisticsUtil {
     private static AppEventsLogger appEventsLogger;
 
     /**
-     * The instance is cached on first use, so init2 must have set application before any event is
-     * logged, and a later init2 does not replace it.
+     * The instance is cached on first use, so init must have set application before any event is
+     * logged, and a later init does not replace it.
      */
     private static AppEventsLogger getAppEventsLogger() {
         if (appEventsLogger == null) {
@@ -58,7 +58,7 @@ public class StatisticsUtil {
     /**
      * Must run before logInitSdk and before any log call, because both read the saved application.
      */
-    public static void init2(Application application) {
+    public static void init(Application application) {
         StatisticsUtil.application = application;
 
         AppEventsLogger.activateApp(application);
@@ -82,7 +82,7 @@ public class StatisticsUtil {
         getAppEventsLogger().logEvent("init_sdk", bundle);
 
         StatisticsUtil.activity = activity;
-        // Uses the application saved by init2.
+        // Uses the application saved by init.
         PayLifecycleHelper.init(activity, application);
     }
 
@@ -152,16 +152,16 @@ public class StatisticsUtil {
                         dataObj = new JSONObject(responseStr);
                         // getJSONArray and getString throw when "invite_list" or "share_url" is
                         // missing, which ends in the catch below as a failure.
-                        JSONArray dateArray = dataObj.getJSONArray("invite_list");
+                        JSONArray inviteArray = dataObj.getJSONArray("invite_list");
                         //链接
                         String share_url = dataObj.getString("share_url");
                         // The share URL is stored before the list is parsed, so it is set even if
                         // a later entry makes parsing fail.
                         ZenvoNoPaySDK.setShareUrl(share_url);
-                        if (dateArray != null && dateArray.length() > 0) {
+                        if (inviteArray != null && inviteArray.length() > 0) {
                             ShareInviteBean bean;
-                            for (int i = 0; i < dateArray.length(); i++) {
-                                bean = ShareInviteBean.initWithJson(dateArray.getJSONObject(i));
+                            for (int i = 0; i < inviteArray.length(); i++) {
+                                bean = ShareInviteBean.initWithJson(inviteArray.getJSONObject(i));
                                 // Entries for which initWithJson returns null are dropped; an
                                 // empty list is still reported as success.
                                 if (bean != null) {
@@ -263,17 +263,17 @@ public class StatisticsUtil {
         // Null users and empty account ids are skipped even though the parameter is marked
         // non-null.
         if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getAccountId())) {
-            Boolean logeveit = false;
+            Boolean accountKnown = false;
             List<UserInfo> userInfos = UserInfoStore.getInstance(ZenvoNoPaySDK.getContext()).getUsers();
 
             // Compares account ids only. This method never adds the user to the store, so it keeps
             // logging a4 on every call until the user is stored elsewhere, such as by logPayEvent.
             for (UserInfo userInfo : userInfos) {
                 if (userInfo.getAccountId().equals(mUserInfo.getAccountId())) {
-                    logeveit = true;
+                    accountKnown = true;
                 }
             }
-            if (!logeveit) {
+            if (!accountKnown) {
                 Bundle bundle = createBundle();
                 bundle.putString("item_id", mUserInfo.getUid());
                 bundle.putString("item_name", mUserInfo.getUserName());
@@ -281,7 +281,7 @@ public class StatisticsUtil {
                 getFirebaseAnalytics().logEvent("a4", bundle);
                 getAppEventsLogger().logEvent("a4", bundle);
                 //Adjust
-                AdjustStats.getInstance().removalogin(mUserInfo);
+                AdjustStats.getInstance().accountFirstLogin(mUserInfo);
                 reserved(ZenvoNoPaySDK.getContext(), "a4", "");
             }
 
@@ -414,7 +414,7 @@ public class StatisticsUtil {
         getFirebaseAnalytics().logEvent("a9", bundle);
         getAppEventsLogger().logEvent("a9", bundle);
         //adjust
-        AdjustStats.getInstance().removalogin(mUserInfo);
+        AdjustStats.getInstance().accountFirstLogin(mUserInfo);
 
     }
 
@@ -740,7 +740,7 @@ public class StatisticsUtil {
         getFirebaseAnalytics().logEvent("a40", mUserInfoBundle);
         getAppEventsLogger().logEvent("a40", mUserInfoBundle);
         LogUtil.e(TAG, "打点----facebook拉取插页异常  --");
-        AdjustStats.getInstance().fb_iner_error(mUserInfo, error_Message);
+        AdjustStats.getInstance().fb_inter_error(mUserInfo, error_Message);
 
     }
 
@@ -754,7 +754,7 @@ public class StatisticsUtil {
         getFirebaseAnalytics().logEvent("a41", mUserInfoBundle);
         getAppEventsLogger().logEvent("a41", mUserInfoBundle);
         LogUtil.e(TAG, "打点----admob拉取插页异常  --");
-        AdjustStats.getInstance().adm_iner_error(mUserInfo, error_Message);
+        AdjustStats.getInstance().adm_inter_error(mUserInfo, error_Message);
 
     }
 
@@ -768,7 +768,7 @@ public class StatisticsUtil {
         getFirebaseAnalytics().logEvent("a42", mUserInfoBundle);
         getAppEventsLogger().logEvent("a42", mUserInfoBundle);
         LogUtil.e(TAG, "打点---- facebook插页请求数    --");
-        AdjustStats.getInstance().fb_iner_rquset(mUserInfo);
+        AdjustStats.getInstance().fb_inter_request(mUserInfo);
 
 
     }
@@ -782,7 +782,7 @@ public class StatisticsUtil {
         getFirebaseAnalytics().logEvent("a43", mUserInfoBundle);
         getAppEventsLogger().logEvent("a43", mUserInfoBundle);
         LogUtil.e(TAG, "打点---- admob插页请求数--");
-        AdjustStats.getInstance().adm_iner_rquset(mUserInfo);
+        AdjustStats.getInstance().adm_inter_request(mUserInfo);
 
     }
 
@@ -795,7 +795,7 @@ public class StatisticsUtil {
         getFirebaseAnalytics().logEvent("a44", mUserInfoBundle);
         getAppEventsLogger().logEvent("a44", mUserInfoBundle);
         LogUtil.e(TAG, "打点---- facebook插页展示数--");
-        AdjustStats.getInstance().fb_iner_impress(mUserInfo);
+        AdjustStats.getInstance().fb_inter_impress(mUserInfo);
 
     }
 
@@ -808,7 +808,7 @@ public class StatisticsUtil {
         getFirebaseAnalytics().logEvent("a45", mUserInfoBundle);
         getAppEventsLogger().logEvent("a45", mUserInfoBundle);
         LogUtil.e(TAG, "打点---- admob插页展示数  --");
-        AdjustStats.getInstance().adm_iner_impress(mUserInfo);
+        AdjustStats.getInstance().adm_inter_impress(mUserInfo);
 
     }
 
@@ -821,7 +821,7 @@ public class StatisticsUtil {
         getFirebaseAnalytics().logEvent("a46", mUserInfoBundle);
         getAppEventsLogger().logEvent("a46", mUserInfoBundle);
         LogUtil.e(TAG, "打点---- is插页展示数  --");
-        AdjustStats.getInstance().is_iner_impress(mUserInfo);
+        AdjustStats.getInstance().is_inter_impress(mUserInfo);
 
     }
 
