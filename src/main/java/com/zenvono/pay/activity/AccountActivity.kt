@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.zenvono.pay.ZenvoNoPaySDK
 import com.zenvono.pay.SDKConfig
-import com.zenvono.pay.entity.UserInfo
 
 /**
  * 账号管理 界面
@@ -84,11 +83,8 @@ class AccountActivity : BaseFacebookLoginActivity() {
     }
 
     class BindFacebookCallback:OnBindSuccessListener{
-        override fun onSuccess2() {
-            val userInfo: UserInfo = ZenvoNoPaySDK.getInstance().userInfo
-            userInfo.apply {
-                facebookBound = true
-            }
+        override fun onBindSuccess() {
+            ZenvoNoPaySDK.getInstance().userInfo.facebookBound = true
         }
     }
 }

@@ -89,11 +89,10 @@ abstract class BaseFacebookLoginActivity : BaseActivity() {
                         val json = JSONObject(response)
                         if (json.has("result")) {
                             if (json.getBoolean("result")) {//绑定成功
-                                val accessToken = result.accessToken
-                                StatisticsUtil.logFacebookBind(accessToken.userId)
+                                StatisticsUtil.logFacebookBind(result.accessToken.userId)
                                 sdkListener.onBindAccountSuccess("facebook")
 
-                                bindListener?.onSuccess2()
+                                bindListener?.onBindSuccess()
                             } else {//绑定失败
                                 //账号需要和Facebook关联，确定是否关联
                                 showLinkAccountDialog(result,email)
@@ -129,8 +128,7 @@ abstract class BaseFacebookLoginActivity : BaseActivity() {
                     val user = UserInfo.parse(response)
                     if (user != null) {// 解析到用户的信息
 
-                        val sdk = ZenvoNoPaySDK.getInstance()
-                        sdk.userInfo = user
+                        ZenvoNoPaySDK.getInstance().userInfo = user
 
                         UserInfoStore.getInstance(getActivity()).saveUserInfo(user)
 
@@ -200,12 +198,12 @@ abstract class BaseFacebookLoginActivity : BaseActivity() {
         val dialog = ConfirmDialog(getActivity(), null, ZenvoNoPaySDK.getString("af_cancel"), ZenvoNoPaySDK.getString("af_affirm"))
         dialog.setMessage(getString("link_account_tips"))
         dialog.setConfirmListener(object : ConfirmListener {
-            override fun OnCancelListener() {
-                dialog?.dismiss()
+            override fun onCancel() {
+                dialog.dismiss()
             }
 
-            override fun OnAffirmListener() {
-                dialog?.dismiss()
+            override fun onAffirm() {
+                dialog.dismiss()
                 bindFacebookUser(result,email, "1")
             }
         })
@@ -215,7 +213,7 @@ abstract class BaseFacebookLoginActivity : BaseActivity() {
     }
 
     interface OnBindSuccessListener{
-        fun onSuccess2()
+        fun onBindSuccess()
     }
 
     companion object {}

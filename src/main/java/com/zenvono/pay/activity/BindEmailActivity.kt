@@ -23,7 +23,7 @@ import com.zenvono.pay.view.ClearEditText
  */
 class BindEmailActivity: BaseActivity() {
 
-    private lateinit var phoneInput: ClearEditText
+    private lateinit var emailInput: ClearEditText
     private lateinit var codeInput: EditText
     private lateinit var getCodeButton: Button
     private lateinit var bindButton: Button
@@ -40,7 +40,7 @@ class BindEmailActivity: BaseActivity() {
     }
 
     override fun bindListener() {
-        phoneInput = findViewByName("et_phone") as ClearEditText
+        emailInput = findViewByName("et_phone") as ClearEditText
         codeInput = findViewByName("et_code") as EditText
         hintView = findViewByName("tv_hint") as TextView
         val user = ZenvoNoPaySDK.getInstance().userInfo
@@ -54,15 +54,15 @@ class BindEmailActivity: BaseActivity() {
         }
         getCodeButton = findViewByName("anfan_btn_getcode") as Button
         bindButton = findViewByName("anfan_bound_phone_boundbtn") as Button
-        phoneInput.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this,
+        emailInput.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this,
             ResourceUtil.getDrawableId(this, "ico_mail")
         ), null, null, null)
-        phoneInput.setHint(ResourceUtil.getStringId(this, "bind_need_email"))
+        emailInput.setHint(ResourceUtil.getStringId(this, "bind_need_email"))
         // setFilters replaces any filters from the layout, so 30 characters becomes the only
         // limit.
         val inputFilters: Array<InputFilter> = arrayOf(InputFilter.LengthFilter(30))
-        phoneInput.setFilters(inputFilters)
-        phoneInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+        emailInput.setFilters(inputFilters)
+        emailInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
         // The countdown is tied to the get-code button and is started only after the server
         // accepts a code request.
         timer = ButtonCountDownTimer(this, getCodeButton)
@@ -81,7 +81,7 @@ class BindEmailActivity: BaseActivity() {
     private fun submitBinding() {
         // The request carries only the code, so the address stored locally on success is the one
         // the code was sent to, not the field's text at submit time.
-        val phone = codeEmail
+        val email = codeEmail
         val code = codeInput.text.toString()
         // Only the code is checked for emptiness here, not the address.
         if (TextUtils.isEmpty(code)) {
@@ -109,7 +109,7 @@ class BindEmailActivity: BaseActivity() {
                     // Code 1 means success. Any other code shows the response text as the message.
                     if (code == 1) {
                         val userInfo = ZenvoNoPaySDK.getInstance().userInfo
-                        userInfo.email = phone
+                        userInfo.email = email
                         // Saves the updated user so the stored copy matches the in-memory one.
                         UserInfoStore.getInstance(this@BindEmailActivity.activity).saveUserInfo(userInfo)
                         showShortToast(getString("af_bind_succ"))
@@ -127,12 +127,12 @@ class BindEmailActivity: BaseActivity() {
     }
 
     private fun requestCode() {
-        val phone = phoneInput.text.toString()
-        if (TextUtils.isEmpty(phone)) {
+        val email = emailInput.text.toString()
+        if (TextUtils.isEmpty(email)) {
             showToast(getString(ResourceUtil.getStringId(this, "bind_need_email")))
             return
         }
-        ApiClient.getAccountApi().sendBindEmailCode(this, phone, object : ActivityRequestCallback(this@BindEmailActivity) {
+        ApiClient.getAccountApi().sendBindEmailCode(this, email, object : ActivityRequestCallback(this@BindEmailActivity) {
             override fun beginOnNetWork() {
                 showLoading()
                 getCodeButton.isClickable = false
@@ -149,7 +149,7 @@ class BindEmailActivity: BaseActivity() {
                     dismissLoading()
                     getCodeButton.isClickable = true
                     if (code == 1) {
-                        codeEmail = phone
+                        codeEmail = email
                         timer.start()
                     } else {
                         showShortToast(response)

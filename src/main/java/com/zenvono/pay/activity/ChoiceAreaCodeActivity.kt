@@ -12,7 +12,6 @@ import com.zenvono.pay.adapter.BaseListAdapter
 import com.zenvono.pay.adapter.ViewHolder
 import com.zenvono.pay.entity.AreaCode
 import com.zenvono.pay.utils.ResourceUtil
-import java.io.Serializable
 
 /**
  * Lists AreaCodeData.areaCodes. A tap returns the chosen entry under "get_area" with result 10010.
@@ -38,8 +37,7 @@ class ChoiceAreaCodeActivity: BaseActivity() {
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 val item = AreaCodeData.areaCodes[position]
                 val intent = Intent()
-                // This cast fails at runtime unless AreaCode is Serializable.
-                intent.putExtra("get_area", item as Serializable)
+                intent.putExtra("get_area", item)
                 setResult(10010, intent)
                 finish()
             }

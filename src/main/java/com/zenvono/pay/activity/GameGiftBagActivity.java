@@ -7,7 +7,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public class GameGiftBagActivity extends BaseActivity implements GiftRefreshList
 	int pageIndex = 1;
 	int pageSize = 5;
 
-	UserInfo userConfig = ZenvoNoPaySDK.getInstance().getUserInfo();
+	UserInfo userInfo = ZenvoNoPaySDK.getInstance().getUserInfo();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +61,7 @@ public class GameGiftBagActivity extends BaseActivity implements GiftRefreshList
 
 	@Override
 	public View onCreateView() {
-		ViewGroup view = (ViewGroup) inflateViewByXML("activity_gift_tab");
+		View view = inflateViewByXML("activity_gift_tab");
 
 		giftBag = new GiftBag();
 		items = new ArrayList<String>();
@@ -71,45 +70,45 @@ public class GameGiftBagActivity extends BaseActivity implements GiftRefreshList
 	}
 
 	private void initViews(View view) {
-		listView = (XListView) view.findViewById(ResourceUtil.getId(this,
+		listView = view.findViewById(ResourceUtil.getId(this,
 				"anfan_list"));
 		listView.setXListViewListener(this);
-		emptyView = (EmptyView) view.findViewById(ResourceUtil.getId(this,
+		emptyView = view.findViewById(ResourceUtil.getId(this,
 				"empty_view"));
 		listView.setEmptyView(emptyView);
 		emptyView.setEmptyText(getAnfanTitle());
 		listView.setPullRefreshEnable(false);
 		emptyView.setNetErrorListener(this);
-		emptyView.changeEmptyViewState(0);
+		emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
 		adapter = new GiftAdapter(this, this);
 		listView.setAdapter(adapter);
 		loadGiftBags();
 	}
 
 	private void showGiftBagInfo(GiftBag gift) {
-		ImageView icon = (ImageView) findViewById(ResourceUtil.getId(this, "icon"));
+		ImageView icon = findViewById(ResourceUtil.getId(this, "icon"));
 		if (null != gift) {
-			GiftBag.GameInfo g = gift.data.gameInfo;
-			ImageLoader.getInstance(this).displayImage(g.iconUrl, icon);
+			GiftBag.GameInfo gameInfo = gift.data.gameInfo;
+			ImageLoader.getInstance(this).displayImage(gameInfo.iconUrl, icon);
 			((TextView) findViewById(ResourceUtil.getId(this, "tv_name")))
-					.setText(g.name);
+					.setText(gameInfo.name);
 			String todayNumStr = String.format(Locale.ENGLISH,
 					ZenvoNoPaySDK.getString("af_gift_today_add_num"), gift.data.todayAddCount);
 			// Highlights from just after the first colon to the end; with no colon, indexOf gives
 			// -1 and the whole string is highlighted.
-			int start = todayNumStr.indexOf(":") + 1;
-			SpannableStringBuilder builder = highlightText(todayNumStr, start,
+			int todayStart = todayNumStr.indexOf(":") + 1;
+			SpannableStringBuilder todayText = highlightText(todayNumStr, todayStart,
 					todayNumStr.length());
 			((TextView) findViewById(ResourceUtil.getId(this, "tv_update")))
-					.setText(builder);
+					.setText(todayText);
 
 			String totalNumStr = String.format(Locale.ENGLISH,
 					ZenvoNoPaySDK.getString("af_gift_num"), gift.data.totalCount);
-			int start1 = totalNumStr.indexOf(":") + 1;
-			SpannableStringBuilder builder1 = highlightText(totalNumStr, start1,
+			int totalStart = totalNumStr.indexOf(":") + 1;
+			SpannableStringBuilder totalText = highlightText(totalNumStr, totalStart,
 					totalNumStr.length());
 			((TextView) findViewById(ResourceUtil.getId(this, "tv_total")))
-					.setText(builder1);
+					.setText(totalText);
 		}
 	}
 
@@ -129,9 +128,9 @@ public class GameGiftBagActivity extends BaseActivity implements GiftRefreshList
 						try {
 							// The body is URL-encoded; a decode or parse exception goes to
 							// failedOnError with status 0.
-							String obj = URLDecoder.decode(result, "UTF-8");
-							LogUtil.i(TAG, "obj----"+obj);
-							GiftBag gifts = GiftBag.parse(statusCode, obj);
+							String decoded = URLDecoder.decode(result, "UTF-8");
+							LogUtil.i(TAG, "obj----"+decoded);
+							GiftBag gifts = GiftBag.parse(statusCode, decoded);
 							if (gifts != null) {
 								if (gifts.data != null) {
 									giftId = gifts.data.giftId;
@@ -146,29 +145,28 @@ public class GameGiftBagActivity extends BaseActivity implements GiftRefreshList
 										} else {
 											giftBag.data.gifts.addAll(gifts.data.gifts);
 										}
-										List<GiftItem> datas = removeDuplicateGifts(giftBag);
-										adapter.setData(datas);
+										adapter.setData(removeDuplicateGifts(giftBag));
 										// pageIndex only advances after a non-empty page, so a
 										// failed or retried load asks for the same page again.
 										pageIndex++;
-										// A total that is not a multiple of 5 means the last page
-										// came back short, e.g. 5 + 5 + 2 = 12, so load-more is
+										// A total that is not a multiple of pageSize means the last
+										// page came back short, e.g. 5 + 5 + 2 = 12, so load-more is
 										// switched off.
-										if (giftBag.data.gifts.size() % 5 != 0) {
+										if (giftBag.data.gifts.size() % pageSize != 0) {
 											listView.setPullLoadEnable(false);
-											listView.getFooterView().setState(4);
+											listView.getFooterView().setState(XListView.XListViewFooter.STATE_NO_MORE);
 										}
 									} else {
-										// An empty first page shows state 3; an empty later page
+										// An empty first page shows STATE_EMPTY; an empty later page
 										// ends paging.
 										if (pageIndex == 1) {
 											emptyView
-													.changeEmptyViewState(3);
+													.changeEmptyViewState(EmptyView.STATE_EMPTY);
 										} else {
 											emptyView
-													.changeEmptyViewState(2);
+													.changeEmptyViewState(EmptyView.STATE_NO_MORE);
 											listView.setPullLoadEnable(false);
-											listView.getFooterView().setState(4);
+											listView.getFooterView().setState(XListView.XListViewFooter.STATE_NO_MORE);
 										}
 									}
 								}
@@ -184,7 +182,7 @@ public class GameGiftBagActivity extends BaseActivity implements GiftRefreshList
 					@Override
 					public void failedOnError(int statusCode, String msg) {
 						LogUtil.i(TAG, "error----" + msg);
-						// Only a first-page failure changes the empty view, choosing state 3 or 1
+						// Only a first-page failure changes the empty view, choosing STATE_EMPTY or STATE_NET_ERROR
 						// by connectivity; later failures touch only the footer, so loaded items
 						// stay.
 						if (pageIndex == 1) {
@@ -192,13 +190,13 @@ public class GameGiftBagActivity extends BaseActivity implements GiftRefreshList
 									.isNetworkAvailable(GameGiftBagActivity.this);
 							if (isNetWork) {
 								emptyView
-										.changeEmptyViewState(3);
+										.changeEmptyViewState(EmptyView.STATE_EMPTY);
 							} else {
 								emptyView
-										.changeEmptyViewState(1);
+										.changeEmptyViewState(EmptyView.STATE_NET_ERROR);
 							}
 						} else {
-							listView.getFooterView().setState(3);
+							listView.getFooterView().setState(XListView.XListViewFooter.STATE_ERROR);
 						}
 					}
 				});
@@ -206,7 +204,7 @@ public class GameGiftBagActivity extends BaseActivity implements GiftRefreshList
 
 	@Override
 	public void onLoadMore() {
-		emptyView.changeEmptyViewState(0);
+		emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
 		loadGiftBags();
 	}
 
@@ -238,8 +236,8 @@ public class GameGiftBagActivity extends BaseActivity implements GiftRefreshList
 
 	@Override
 	public void onNetErrorClick(View v) {
-		// Resets the empty view to state 0 before retrying, as initViews does.
-		emptyView.changeEmptyViewState(0);
+		// Resets the empty view to STATE_LOADING before retrying, as initViews does.
+		emptyView.changeEmptyViewState(EmptyView.STATE_LOADING);
 		loadGiftBags();
 	}
 

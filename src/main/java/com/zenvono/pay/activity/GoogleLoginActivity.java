@@ -85,10 +85,9 @@ public class GoogleLoginActivity extends BaseActivity  {
         if (requestCode == RC_SIGN_IN) {
             try {
                 if (resultCode == RESULT_OK) {
-                    GoogleSignInAccount account = null;
                     try {
-                        account= GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
-                        servicAuthWithGoogle(account);
+                        GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+                        serviceAuthWithGoogle(account);
                     } catch (ApiException e) {
                         LogUtil.e(GoogleLoginActivity.TAG, "Google sign in failed", e);
                         finish();
@@ -105,10 +104,10 @@ public class GoogleLoginActivity extends BaseActivity  {
     }
 
 
-    private void servicAuthWithGoogle(GoogleSignInAccount account) {
-        LogUtil.e(TAG, "servicAuthWithGoogle:" + account.getId());
-        LogUtil.e(TAG, "servicAuthWithGoogle:" + account.getDisplayName());
-        LogUtil.e(TAG, "servicAuthWithGoogle:" + account.getEmail());
+    private void serviceAuthWithGoogle(GoogleSignInAccount account) {
+        LogUtil.e(TAG, "serviceAuthWithGoogle:" + account.getId());
+        LogUtil.e(TAG, "serviceAuthWithGoogle:" + account.getDisplayName());
+        LogUtil.e(TAG, "serviceAuthWithGoogle:" + account.getEmail());
         if (curType.equals(GOOGLE_LOGIN)){  //判断是绑定还是登录
             googleLogin(account);
         }else {
@@ -264,13 +263,13 @@ public class GoogleLoginActivity extends BaseActivity  {
         changeDialog
                 .setConfirmListener(new ConfirmListener() {
                     @Override
-                    public void OnCancelListener() {
+                    public void onCancel() {
                         changeDialog.dismiss();
                         finish();
                     }
 
                     @Override
-                    public void OnAffirmListener() {
+                    public void onAffirm() {
                         changeDialog.dismiss();
                         googleBind(acct,"1");
                     }

@@ -23,10 +23,10 @@ public class KefuActivity extends BaseActivity {
 
     @Override
     public View onCreateView() {
-        View mViewSet = inflateViewByXML("activity_kefu");
+        View view = inflateViewByXML("activity_kefu");
         LogUtil.e("KefuActivity", "onCreateView: hasToken="+!TextUtils.isEmpty(ZenvoNoPaySDK.getInstance().getUserInfo().getToken()));
-        bindViews(mViewSet);
-        return mViewSet;
+        bindViews(view);
+        return view;
     }
 
     private void  bindViews(View view){

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.zenvono.commonapi.ApiClient;
 
-/** Changes the password: old, new and confirmation go to the server once new and confirmation match. */
+/** Changes the password: old and new go to the server once the new one is filled in and matches the confirmation. */
 public class RevisePasswordActivity extends BaseActivity {
     private EditText oldInput;
     private EditText newInput;

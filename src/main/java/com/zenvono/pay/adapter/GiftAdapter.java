@@ -63,10 +63,10 @@ public class GiftAdapter extends BaseAdapter {
         }
         final GiftItem item = getItem(position);
         ((TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_name"))).setText(item.name);
-        TextView content = (TextView) convertView.findViewById(ResourceUtil.getId(context, "tv_gift_content"));
+        TextView content = convertView.findViewById(ResourceUtil.getId(context, "tv_gift_content"));
         content.setText(item.code == null ? item.content
                 : item.content + "\n" + context.getString(ResourceUtil.getStringId(context, "af_gift_code"), item.code));
-        final Button receive = (Button) convertView.findViewById(ResourceUtil.getId(context, "bt_receive"));
+        final Button receive = convertView.findViewById(ResourceUtil.getId(context, "bt_receive"));
         receive.setText(ResourceUtil.getStringId(context, item.received ? "af_gift_received" : "af_gift_receive"));
         receive.setEnabled(!item.received);
         receive.setOnClickListener(new View.OnClickListener() {

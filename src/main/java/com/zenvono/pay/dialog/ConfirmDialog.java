@@ -19,7 +19,7 @@ public class ConfirmDialog extends AlertDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
-                    listener.OnCancelListener();
+                    listener.onCancel();
                 }
             }
         });
@@ -27,7 +27,7 @@ public class ConfirmDialog extends AlertDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (listener != null) {
-                    listener.OnAffirmListener();
+                    listener.onAffirm();
                 }
             }
         });

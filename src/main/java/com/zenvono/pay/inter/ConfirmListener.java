@@ -4,7 +4,7 @@ package com.zenvono.pay.inter;
  * The two buttons of a confirm dialog.
  */
 public interface ConfirmListener {
-    void OnCancelListener();
+    void onCancel();
 
-    void OnAffirmListener();
+    void onAffirm();
 }
