@@ -470,9 +470,9 @@ public class AdmobAds {
                         StatisticsUtil.interstitialLoadFail(ZenvoNoPaySDK.getInstance().getContext(), String.valueOf(errorCode));
 
                         // isBackupInterstitial reads the current adSourceType (set by the latest
-                        // show call, back to 1 when a backup closes), not a value fixed at load time. A backup failure is reported
-                        // to the rewarded listener as a show failure, and the failover chain is
-                        // not advanced.
+                        // show call, back to 1 when a backup closes), not a value fixed at load
+                        // time. A backup failure is reported to the rewarded listener as a show
+                        // failure, and the failover chain is not advanced.
                         if (isBackupInterstitial()) { // 备用插页加载失败，回调展示失败
                             LogUtil.e(TAG, "备用插页加载-----Admob-- 失败");
                             if (rewardedVideoListener != null) {
